@@ -1,0 +1,9 @@
+package net.cyleria.model;
+
+/**
+ * 
+ * @Description: 请求基类
+ */
+public class ReqBaseVo {
+
+}

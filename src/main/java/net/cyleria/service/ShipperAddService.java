@@ -1,0 +1,4 @@
+package net.cyleria.service;
+
+public interface ShipperAddService {
+}
