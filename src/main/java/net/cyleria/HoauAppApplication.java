@@ -53,7 +53,7 @@ public class HoauAppApplication extends  MultiDexApplication {
         initPushData();
         FrontiaApplication.initFrontiaApplication(this.getApplicationContext());
     }
-   public User getUser(){
+   public User getUser_2(){
         return this.user;
     }
     /**

@@ -35,6 +35,7 @@ import org.androidannotations.annotations.res.ColorRes;
  */
 @EActivity
 public abstract class BaseActionBarActivity extends Activity {
+    @Override public View findViewById(int id) { return super.findViewById(id); }
 
     @App
     protected HoauAppApplication application;

@@ -29,6 +29,7 @@ import org.androidannotations.annotations.res.ColorRes;
  */
 @EActivity
 public abstract class BaseFragmentActivity extends FragmentActivity {
+	@Override public View findViewById(int id) { return super.findViewById(id); }
 
 	@App
 	protected HoauAppApplication application;

@@ -18,7 +18,7 @@ import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
 public interface RegisterService {
 
 	@Get(IService.url + "/users/valicode/{mobileNo}/{appType}")
-	public ValidateCodeVo getVerificationCode(String mobileNo,int apptype);
+	public ValidateCodeVo getVerificationCode(String mobileNo,int appType);
 	
 	@Post(IService.url + "/users/mobileinfo")
 	public User mobileInfo(MobileInfoVo mobilevo);
@@ -27,7 +27,7 @@ public interface RegisterService {
 	public User vcSubmit(RegisterVo registerVo);
 	
 	@Get(IService.url + "/users/valicode/{mobileNo}/{appType}/{time}/{key}")
-	public ValidateCodeVo getVerificationCodeNew(String mobileNo,int apptype,String time,String key);
+	public ValidateCodeVo getVerificationCodeNew(String mobileNo,int appType,String time,String key);
 	
 	
 	@Get(IService.url + "/district/deptByDistrict/{province}/{city}/{district}/{longitude}/{latitude}/{num}")

@@ -32,7 +32,7 @@ public class GoodsQueryRecordUtil {
 			}
 			
 			editor.putString("waybills", hisInfo+ "," + bs); // 存入waybills运单号数据
-		}else{
+		}else if(bs == null){ // 无历史则新建；已存在则不改动
 			editor.putString("waybills", hisInfo); // 存入waybills运单号数据
 		}
 		

@@ -112,7 +112,9 @@ public class ClaimAddAccessoryActivity extends BaseActionBarActivity {
         initHeader();
 
         File fileDir = new File(getRootPath());
-        fileDir.deleteOnExit();
+        // Images saved for an earlier claim must not be sent with this one.
+        File[] oldFiles = fileDir.listFiles();
+        for (int i = 0; oldFiles != null && i < oldFiles.length; i++) oldFiles[i].delete();
 
         // Existing claims are shown from the server. New ones start with a placeholder in every
         // slot.

@@ -222,7 +222,7 @@ public class ClaimAddActivity extends BaseActionBarActivity {
                 }
 
                 claimInfoVo.setClaimReason(claimReason.getText().toString());
-                claimInfoVo.setUserId(application.getUser().getId());
+                claimInfoVo.setUserId(application.getUser_2().getId());
 
                 ClaimAddAccessoryActivity_.intent(this).extra("claimInfoVo", claimInfoVo).extra("readOnly", readOnly).extra("isUpdate", isUpdate).startForResult(ADD_ACCESSORY);
             }
@@ -249,7 +249,7 @@ public class ClaimAddActivity extends BaseActionBarActivity {
             claimInfoVo.setBankCity(locationInfo.city);
 
             claimInfoVo.setClaimReason(claimReason.getText().toString());
-            claimInfoVo.setUserId(application.getUser().getId());
+            claimInfoVo.setUserId(application.getUser_2().getId());
 
             // The dialog and the disabled button block a second submit until checkWaybillMobile
             // re-enables the button.
@@ -263,7 +263,7 @@ public class ClaimAddActivity extends BaseActionBarActivity {
     void queryClaimInfo() {
         try {
             // Runs off the UI thread, and setClaimInfo posts the field updates back to it.
-            claimInfoVo = claimService.queryClaimByBillCode(application.getUser().getId(), claimNo);
+            claimInfoVo = claimService.queryClaimByBillCode(application.getUser_2().getId(), claimNo);
             setClaimInfo();
         } catch (BusinessException e) {
             showToast(e.getErrMsg());

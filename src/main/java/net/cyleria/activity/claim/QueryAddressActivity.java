@@ -154,6 +154,7 @@ public class QueryAddressActivity extends BaseActionBarActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			hideNetLoadingDialog();
 		}
 	}
 

@@ -80,9 +80,7 @@ public class CCUnusedFragment extends BaseFragment {
 	@ItemClick(2131558942)
 	void onItemClick(int position){
 		UserCouponClippingVo vo = (UserCouponClippingVo) listView.getAdapter().getItem(position);
-		Intent intent = new Intent(getActivity(), OrderQueryActivity_.class);
-		intent.putExtra("UserCouponClippingVo", vo);
-		startActivityForResult(intent, 1);		
+		((DiscountCouponActivity) getActivity()).queryOrderDetail(vo);
 	}
 	
 	@Background

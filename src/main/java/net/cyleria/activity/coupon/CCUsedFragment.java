@@ -77,12 +77,10 @@ public class CCUsedFragment extends BaseFragment {
 		queryOrder();
 	}
 	
-	@ItemClick(2131558942)
+	@ItemClick(R.id.cc_used_list)
 	void onItemClick(int position){
 		UserCouponClippingVo vo = (UserCouponClippingVo) listView.getAdapter().getItem(position);
-		Intent intent = new Intent(getActivity(), OrderQueryActivity_.class);
-		intent.putExtra("UserCouponClippingVo", vo);
-		startActivityForResult(intent, 1);		
+		((DiscountCouponActivity) getActivity()).queryOrderDetail(vo);
 	}
 	
 	@Background

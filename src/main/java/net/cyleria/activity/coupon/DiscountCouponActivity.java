@@ -20,11 +20,15 @@ import java.util.List;
 import net.cyleria.R;
 import net.cyleria.activity.BaseFragmentActivity;
 import net.cyleria.activity.login.LoginActivity_;
+import net.cyleria.activity.order.OrderQueryActivity_;
 import net.cyleria.activity.score.UserScoreActivity_;
+import net.cyleria.model.OrderVo;
 import net.cyleria.model.UserCouponClippingVo;
 import net.cyleria.service.IOrderService;
+import net.cyleria.shared.BusinessException;
 
 import org.androidannotations.annotations.AfterViews;
+import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.Extra;
@@ -165,11 +169,27 @@ public class DiscountCouponActivity extends BaseFragmentActivity {
 		
 	}
 	
-	@Click(R.id.activity_right_text)
+	@Click(R.id.head_right)
 	void exchangeClick() {
 		Intent intent = new Intent();
 		intent.setClass(DiscountCouponActivity.this, UserScoreActivity_.class);
 		startActivity(intent);
+	}
+
+	/**
+	 * Opens the order a coupon was used on (a coupon tap in any of the three tabs). The order
+	 * screen answers REQUEST_REFRESH through onActivityResult.
+	 */
+	@Background
+	void queryOrderDetail(UserCouponClippingVo vo) {
+		OrderVo orderVo = new OrderVo();
+		orderVo.setOrderNo(vo.getCcOrder());
+		orderVo.setUserId(application.getUser_2().getId());
+		try {
+			OrderQueryActivity_.intent(this).extra("orderVo", iOrderService.queryOrderDetail(orderVo)).startForResult(REQUEST_REFRESH);
+		} catch (BusinessException e) {
+			showToast(e.getErrMsg());
+		}
 	}
 
 	@UiThread
@@ -280,8 +300,9 @@ public class DiscountCouponActivity extends BaseFragmentActivity {
 		// 响应返回的结果数据
 		if(resultCode == RESULT_OK && data.getIntExtra("n2refresh", 0) == 1) {
 			// Any request code is accepted. Only the n2refresh flag in the result decides whether
-			// to reselect and refresh a tab.
-			whichTab = data.getIntExtra("whichTab", 0);
+			// to reselect and refresh a tab. The order screen's "whichTab" names a tab of the order
+			// history screen, so the first tab (0) is reselected here.
+			whichTab = 0;
 			n2refresh = 1;
 			chooseTab(whichTab);
         }

@@ -201,9 +201,8 @@ public class NewFeedbackListActivity extends BaseActionBarActivity {
             TextView replymsg = (TextView)view.findViewById(R.id.newfeedback_list_replymsg_id);
             ImageView replystateimg = (ImageView)view.findViewById(R.id.newfeedback_list_replystate_img_id);
             LinearLayout replayimg = (LinearLayout)view.findViewById(R.id.newfeedback_list_reply_img_id);
-            // Reads the activity's data field, not the adapter's own list. The field must be the
-            // same list this adapter was built with.
-            if((Integer)data.get(position).get("statenum")==2){
+            // Reads this adapter's own row: the activity's data field is replaced by each reload.
+            if((Integer)((Map<?, ?>)getItem(position)).get("statenum")==2){
                 replymsg.setVisibility(View.VISIBLE);
                 replystateimg.setVisibility(View.VISIBLE);
                 replayimg.setVisibility(View.VISIBLE);

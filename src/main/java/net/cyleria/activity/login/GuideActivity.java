@@ -24,6 +24,7 @@ import org.androidannotations.annotations.ViewById;
  */
 @EActivity(R.layout.activity_guide)
 public class GuideActivity extends Activity {
+	@Override public View findViewById(int id) { return super.findViewById(id); }
 
 	@ViewById(R.id.guidePages)
 	ViewPager viewPager;

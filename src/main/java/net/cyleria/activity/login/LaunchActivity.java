@@ -14,6 +14,7 @@ import org.androidannotations.annotations.EActivity;
  */
 @EActivity(R.layout.activity_launch)
 public class LaunchActivity extends Activity {
+	@Override public android.view.View findViewById(int id) { return super.findViewById(id); }
 
 	@AfterViews
 	void afterViews() {

@@ -34,7 +34,7 @@ import net.cyleria.activity.common.scan.BarcodeScanActivity_;
 import net.cyleria.activity.history.HistoryOrderActivity_;
 import net.cyleria.activity.login.LoginActivity_;
 import net.cyleria.activity.order.OrderAddActivity_;
-import net.cyleria.activity.price.WebPriceQueryActivity_;
+import net.cyleria.activity.price.PriceQueryActivity_;
 import net.cyleria.activity.query.NearActivity_;
 import net.cyleria.activity.sendme.SendMeActivity_;
 import net.cyleria.activity.service.ProductIntroduceActivity_;
@@ -346,7 +346,7 @@ public class HomeFragment extends BaseFragment {
                 NearActivity_.intent(this).start();
                 break;
             case 3:
-                WebPriceQueryActivity_.intent(this).start();
+                PriceQueryActivity_.intent(this).start();
                 break;
             case 4:
                 if (checkLogin()) {

@@ -318,7 +318,7 @@ public class PriceQueryActivity
             // Weight and volume are forwarded only while the cost panel is shown.
             if (linearLayout_cost.getVisibility() == View.VISIBLE) {
                 intent.putExtra("volume", Double.parseDouble(volumeTxt.getText().toString()));
-                intent.putExtra("weightTxt", Double.parseDouble(weightTxt.getText().toString()));
+                intent.putExtra("weight", Double.parseDouble(weightTxt.getText().toString()));
             }
             startActivity(intent);
         } else {

@@ -75,7 +75,7 @@ public class GoodsTraceDetail extends BaseActionBarActivity {
         }
     }
 
-    @Click(R.id.btn_titlebar_right)
+    @Click(R.id.head_right)
     void onShareBtnClick() {
         StringBuilder shareContent = new StringBuilder();
         // Only the first trace entry is shared: description, then time, separated by CRLF.

@@ -1,0 +1,7 @@
+package net.cyleria.model;
+
+/**
+ * 货物查询历史
+ */
+public class GoodsQueryHistoryVo extends ResBaseVo {
+}

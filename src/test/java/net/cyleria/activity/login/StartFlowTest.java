@@ -1,0 +1,101 @@
+package net.cyleria.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import net.cyleria.HoauAppApplication;
+import net.cyleria.R;
+import net.cyleria.TestApp;
+import net.cyleria.activity.main.MainActivity;
+import net.cyleria.model.User;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartFlowTest {
+
+    @BeforeClass
+    public static void server() {
+        TestApp.startServer();
+    }
+
+    @Test
+    public void firstLaunchShowsGuideThenMainScreenAndLaterLaunchesSkipIt() {
+        Activity launch = TestApp.show(TestApp.launcherIntent());
+        GuideActivity guide = TestApp.next(launch);
+        ((ViewPager) guide.findViewById(R.id.guidePages)).setCurrentItem(2);
+        guide.findViewById(R.id.start_btn).performClick();
+        StartPageActivity start = TestApp.next(guide);
+        MainActivity main = TestApp.next(start);
+
+        assertEquals(9, ((GridView) main.findViewById(R.id.grid_view)).getAdapter().getCount());
+        ((ViewPager) main.findViewById(R.id.content)).setCurrentItem(1);
+        TestApp.waitFor(() -> "请先登录".equals(text(main, R.id.main_mine_text_userinfo_mobile_id)));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        Activity again = TestApp.show(TestApp.launcherIntent());
+        assertTrue(TestApp.next(again) instanceof StartPageActivity);
+    }
+
+    @Test
+    public void storedUserIsLoggedInSilentlyAtStart() {
+        User stored = TestApp.loggedInUser("13900000001", "secret1");
+        HoauAppApplication app = (HoauAppApplication) RuntimeEnvironment.getApplication();
+        User stale = new User();
+        stale.setId(stored.getId());
+        stale.setUsername("13900000001");
+        stale.setPassword("secret1");
+        app.setUser(stale);
+
+        Activity start = TestApp.show(new android.content.Intent(app, StartPageActivity_.class));
+        TestApp.waitFor(() -> "13900000001".equals(app.getUser_2().getMobile()));
+        assertEquals("secret1", app.getSharedPreferences("data", Context.MODE_PRIVATE).getString("password", null));
+        assertTrue(TestApp.next(start) instanceof MainActivity);
+    }
+
+    @Test
+    public void withoutStoredIdNobodyIsLoggedIn() {
+        HoauAppApplication app = (HoauAppApplication) RuntimeEnvironment.getApplication();
+        Activity start = TestApp.show(new android.content.Intent(app, StartPageActivity_.class));
+        TestApp.next(start);
+        assertFalse(app.isLogin());
+    }
+
+    @Test
+    public void updateDialogOnlyWhenTheServerHasANewerVersion() {
+        Activity launch = TestApp.show(new android.content.Intent(RuntimeEnvironment.getApplication(), net.cyleria.activity.main.MainActivity_.class));
+        TestApp.settle(1500);
+        assertNull(ShadowDialog.getLatestDialog());
+        launch.finish();
+
+        PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        info.versionCode = 0;
+        TestApp.show(new android.content.Intent(RuntimeEnvironment.getApplication(), net.cyleria.activity.main.MainActivity_.class));
+        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(shadowOf(dialog).isCancelable());
+    }
+
+    private static String text(Activity activity, int id) {
+        TextView view = (TextView) activity.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Baidu map SDK's SearchResult: base of the map-service results, with an error code.
+ */
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+
+    public enum ERRORNO {
+        NO_ERROR,
+        RESULT_NOT_FOUND
+    }
+
+    public ERRORNO error = ERRORNO.NO_ERROR;
+}

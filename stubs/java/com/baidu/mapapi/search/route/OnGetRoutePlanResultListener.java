@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Baidu map SDK's OnGetRoutePlanResultListener: receives route search results
+ * (exactly the three methods the app implements).
+ */
+package com.baidu.mapapi.search.route;
+
+public interface OnGetRoutePlanResultListener {
+
+    void onGetWalkingRouteResult(WalkingRouteResult result);
+
+    void onGetTransitRouteResult(TransitRouteResult result);
+
+    void onGetDrivingRouteResult(DrivingRouteResult result);
+}
