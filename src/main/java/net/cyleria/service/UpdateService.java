@@ -4,20 +4,21 @@ import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+
+import net.cyleria.util.DownloadUtils;
 
 /**
  * Downloads the new app package (extra "mDownloadUrl") to HOAUAPP/download/&lt;extra "fileName"&gt;
- * on external storage, the folder MainActivity cleans, then opens the installer on it.
+ * on external storage, the folder MainActivity cleans, tells the user the download is done, then
+ * opens the installer on it.
  */
 public class UpdateService extends Service {
 
@@ -41,17 +42,28 @@ public class UpdateService extends Service {
             public void run() {
                 try {
                     File apk = download(downloadUrl, fileName);
+                    tell("新版本下载完成");
                     Intent install = new Intent(Intent.ACTION_VIEW);
                     install.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
                     install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(install);
                 } catch (Exception e) {
                     Log.e(TAG, "update download failed: " + downloadUrl, e);
+                    tell("新版本下载失败");
                 }
                 stopSelf(startId);
             }
         }).start();
         return START_NOT_STICKY;
+    }
+
+    private void tell(final String msg) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(UpdateService.this, msg, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     File download(String downloadUrl, String fileName) throws IOException {
@@ -64,31 +76,7 @@ public class UpdateService extends Service {
         if (!dir.exists() && !dir.mkdirs()) {
             throw new IOException("Cannot create " + dir);
         }
-        HttpURLConnection conn = (HttpURLConnection) new URL(downloadUrl).openConnection();
-        try {
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + conn.getResponseCode());
-            }
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(file);
-            boolean done = false;
-            try {
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
-                done = true;
-            } finally {
-                out.close();
-                in.close();
-                if (!done) {
-                    file.delete();
-                }
-            }
-        } finally {
-            conn.disconnect();
-        }
+        DownloadUtils.userHeadDownload(downloadUrl, file);
         return file;
     }
 }
