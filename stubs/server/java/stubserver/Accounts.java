@@ -6,6 +6,8 @@ import stubserver.Server.Fail;
 import stubserver.Server.Req;
 import stubserver.Store.User;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,6 +18,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** Users: verification codes, register, login, password reset, profile, push binding, device, version, head, feedbackInfo (E1-E9, E14-E18, E61). */
 final class Accounts {
@@ -60,7 +64,8 @@ final class Accounts {
 
     /**
      * E14/E15: appType 1 = register (mobile must be new), 2 = password reset (mobile must be
-     * registered). No SMS: the 4-digit code is printed to stdout and kept for that mobile.
+     * registered). No SMS: the 4-digit code is printed to stdout and kept for that mobile, valid
+     * for the codeMinutes of data.json (system property stubserver.codeMillis overrides it, in ms).
      */
     Object valicode(Req r) {
         String mobile = r.var("mobileNo");
@@ -79,7 +84,8 @@ final class Accounts {
             throw new Fail("验证码类型错误");
         }
         String code = String.format("%04d", random.nextInt(10000));
-        codes.put(mobile + "#" + type, new Code(code, System.currentTimeMillis() + s.rule("codeMinutes") * 60000L));
+        long life = Long.getLong("stubserver.codeMillis", s.rule("codeMinutes") * 60000L);
+        codes.put(mobile + "#" + type, new Code(code, System.currentTimeMillis() + life));
         System.out.println("[stub-server] code for " + mobile + ": " + code
                 + ("1".equals(type) ? " (register)" : " (reset password)"));
         return null;
@@ -187,12 +193,9 @@ final class Accounts {
         return u;
     }
 
-    /** E2/E3: binds or unbinds the push ids (which may be null) to the user id. */
+    /** E2/E3: binds or unbinds the push ids (which may be null) to the user id, a known user. */
     Object push(Req r, boolean bind) {
-        String userid = r.str("userid");
-        if (userid == null) {
-            throw new Fail("请先登录");
-        }
+        String userid = s.user(r.str("userid")).id;
         ObjectNode out = Server.JSON.createObjectNode();
         out.put("userid", userid);
         out.put("baidu_userid", r.str("baidu_userid"));
@@ -236,10 +239,22 @@ final class Accounts {
         return null;
     }
 
-    /** E6: the version record of data.json, its url on the requested origin. */
-    Object updateVersion(Req r) {
+    /**
+     * E6: the version record of data.json, its url on the requested origin. The package served
+     * there (E65) is a zip whose one entry names that version.
+     */
+    Object updateVersion(Req r) throws IOException {
         ObjectNode v = s.data.path("version").deepCopy();
-        v.put("url", r.url("/files/apk/" + v.path("apkName").asText()));
+        String path = "/files/apk/" + v.path("apkName").asText();
+        if (!s.files.containsKey(path)) {
+            ByteArrayOutputStream apk = new ByteArrayOutputStream();
+            ZipOutputStream zip = new ZipOutputStream(apk);
+            zip.putNextEntry(new ZipEntry("version.txt"));
+            zip.write(("versionCode=" + v.path("versionCode").asInt()).getBytes(StandardCharsets.UTF_8));
+            zip.close();
+            s.files.put(path, new Store.Blob("application/vnd.android.package-archive", apk.toByteArray()));
+        }
+        v.put("url", r.url(path));
         return v;
     }
 

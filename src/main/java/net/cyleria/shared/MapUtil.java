@@ -53,10 +53,21 @@ public class MapUtil {
     }
 
     /**
-     * 已知的当前位置，没有定位过时为null
+     * 已知的当前位置，没有定位过时为null. Each call gives a copy: a screen that geocodes its search
+     * point into the LocationInfo it got (NearActivity) must not move the located position.
      */
     public static LocationInfo getLocated() {
-        return sLocated;
+        if (sLocated == null) {
+            return null;
+        }
+        LocationInfo loc = new LocationInfo();
+        loc.province = sLocated.province;
+        loc.city = sLocated.city;
+        loc.district = sLocated.district;
+        loc.address = sLocated.address;
+        loc.latitude = sLocated.latitude;
+        loc.longitude = sLocated.longitude;
+        return loc;
     }
 
     public static boolean hasLocated() {

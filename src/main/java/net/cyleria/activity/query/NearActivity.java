@@ -283,8 +283,8 @@ public class NearActivity
 
     /**
      * Items are skipped when StringUtils.equalsEmpty holds for the provinces or equalsNotEmpty
-     * does not. The first item that passes the province and city checks decides the result, so
-     * later items are never examined.
+     * does not. An item with the same province and city but another district does not end the
+     * search, so later items are examined too.
      */
     boolean isInHistory(LocationInfo loc) {
         for (LocationInfo item : mSearchHistory) {
@@ -297,7 +297,9 @@ public class NearActivity
             if (!StringUtils.equalsNotEmpty(item.city, loc.city)) {
                 continue;
             }
-            return StringUtils.equalsEmpty(item.district, loc.district) || StringUtils.equalsNotEmpty(item.district, loc.district);
+            if (StringUtils.equalsEmpty(item.district, loc.district) || StringUtils.equalsNotEmpty(item.district, loc.district)) {
+                return true;
+            }
         }
         return false;
     }
