@@ -80,6 +80,8 @@ public class NodisturbSettingActivity extends BaseActionBarActivity {
                 if (beforeSave == 3)
                     PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY,
                             Utils.getMetaValue(this, "api_key"));
+                // 0:00 to 0:00 ends quiet hours that option 2 set.
+                PushManager.setNoDisturbMode(this, 0, 0, 0, 0);
                 saveChange(1);
                 break;
             case R.id.alertsetting_disturbsetting_2:
