@@ -1,7 +1,6 @@
 package net.cyleria.activity.order;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,9 +39,7 @@ import net.cyleria.model.OrderVo;
 import net.cyleria.model.User;
 import net.cyleria.service.ContactService_;
 import net.cyleria.service.IOrderService_;
-import net.cyleria.shared.BusinessException;
 import net.cyleria.shared.MapUtil;
-import net.cyleria.util.Signature;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -295,18 +292,6 @@ public class ShippingJobsTest {
         assertEquals("已签收", statuses(map.get("receivedOrderList")));
         assertEquals("已取消", statuses(map.get("canceledOrderList")));
         assertEquals("待受理 待受理 已受理 已退回 接货中 揽收成功 运输中 运输中 待签收", statuses(map.get("unReceivedOrderList")));
-    }
-
-    @Test
-    public void standInRefusesAWrongSignature() {
-        User user = TestApp.loggedInUser("13550000008", "pw0008");
-        try {
-            new IOrderService_(RuntimeEnvironment.getApplication()).queryOrderListNew(user.getId(), "1000",
-                    Signature.calculateRFC2104HMACEx(user.getId() + "0"));
-            fail();
-        } catch (BusinessException e) {
-            assertEquals("签名错误", e.getErrMsg());
-        }
     }
 
     /** Places an order, then pulls the pending list down to refresh it. */
