@@ -1,5 +1,6 @@
 package net.cyleria.activity.claim;
 
+import static net.cyleria.TestApp.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import net.cyleria.HoauAppApplication;
 import net.cyleria.R;
 import net.cyleria.TestApp;
 import net.cyleria.activity.main.MainActivity_;
@@ -47,7 +47,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.springframework.util.FileCopyUtils;
@@ -188,10 +187,6 @@ public class ClaimTest {
                 shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("Loc", loc));
             }
         }
-    }
-
-    private static HoauAppApplication app() {
-        return (HoauAppApplication) RuntimeEnvironment.getApplication();
     }
 
     /** Files a claim as a user does: Home grid, the list's "+", the form with its pickers, six gallery photos. */

@@ -1,5 +1,7 @@
 package net.cyleria.activity.login;
 
+import static net.cyleria.TestApp.app;
+import static net.cyleria.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,7 +27,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
-import net.cyleria.HoauAppApplication;
 import net.cyleria.R;
 import net.cyleria.TestApp;
 import net.cyleria.activity.main.MainActivity;
@@ -43,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -206,10 +206,6 @@ public class AccountJobsTest {
         assertTrue(new HeadManager(app(), user.getId()).userHeadImgName.startsWith("UserHead_" + user.getId()));
     }
 
-    private static HoauAppApplication app() {
-        return (HoauAppApplication) RuntimeEnvironment.getApplication();
-    }
-
     private static android.content.SharedPreferences prefs() {
         return app().getSharedPreferences("data", Context.MODE_PRIVATE);
     }
@@ -236,10 +232,6 @@ public class AccountJobsTest {
 
     private static void type(Activity activity, int id, String value) {
         ((TextView) activity.findViewById(id)).setText(value);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static boolean shows(View view, String part) {

@@ -1,5 +1,6 @@
 package net.cyleria.activity.login;
 
+import static net.cyleria.TestApp.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +15,6 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-import net.cyleria.HoauAppApplication;
 import net.cyleria.R;
 import net.cyleria.TestApp;
 import net.cyleria.activity.main.MainActivity_;
@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The rules the account jobs rest on: input checks, codes, the signature, logout with and without push. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,10 +137,6 @@ public class AccountRulesTest {
         main.findViewById(R.id.main_mine_btn_logout_id).performClick();
         assertTrue(TestApp.next(main) instanceof LoginActivity);
         assertFalse(app().isLogin());
-    }
-
-    private static HoauAppApplication app() {
-        return (HoauAppApplication) RuntimeEnvironment.getApplication();
     }
 
     /** Taps the view and returns the toast it brings. */

@@ -1,5 +1,6 @@
 package net.cyleria.activity.main;
 
+import static net.cyleria.TestApp.app;
 import static net.cyleria.TestApp.clearToasts;
 import static net.cyleria.TestApp.loggedInUser;
 import static net.cyleria.TestApp.next;
@@ -24,7 +25,6 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
 
@@ -51,7 +51,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -201,10 +200,6 @@ public class HomeServicesTest {
         assertEquals(View.VISIBLE, open(NodisturbSettingActivity_.class).findViewById(R.id.mysetting_img_right3).getVisibility());
     }
 
-    static HoauAppApplication app() {
-        return (HoauAppApplication) RuntimeEnvironment.getApplication();
-    }
-
     @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Class<?> screen) {
         return (T) show(new Intent(app(), screen));
@@ -212,10 +207,6 @@ public class HomeServicesTest {
 
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Waits for the activity to start another one and returns that intent. */

@@ -1,15 +1,15 @@
 package net.cyleria.activity.main;
 
+import static net.cyleria.TestApp.app;
 import static net.cyleria.TestApp.clearToasts;
 import static net.cyleria.TestApp.loggedInUser;
 import static net.cyleria.TestApp.next;
+import static net.cyleria.TestApp.text;
 import static net.cyleria.TestApp.toast;
 import static net.cyleria.TestApp.waitFor;
-import static net.cyleria.activity.main.HomeServicesTest.app;
 import static net.cyleria.activity.main.HomeServicesTest.click;
 import static net.cyleria.activity.main.HomeServicesTest.open;
 import static net.cyleria.activity.main.HomeServicesTest.started;
-import static net.cyleria.activity.main.HomeServicesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,11 +1,11 @@
 package net.cyleria.activity.query;
 
-import static net.cyleria.activity.query.OutletsTest.app;
+import static net.cyleria.TestApp.app;
+import static net.cyleria.TestApp.text;
 import static net.cyleria.activity.query.OutletsTest.field;
 import static net.cyleria.activity.query.OutletsTest.historyText;
 import static net.cyleria.activity.query.OutletsTest.pudong;
 import static net.cyleria.activity.query.OutletsTest.search;
-import static net.cyleria.activity.query.OutletsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package net.cyleria.activity.tracer;
 
+import static net.cyleria.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.hardware.Camera;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -227,9 +227,5 @@ public class GoodsTraceTest {
 
     private static Activity home() {
         return TestApp.show(new Intent(RuntimeEnvironment.getApplication(), MainActivity_.class));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
