@@ -336,6 +336,8 @@ public class Server {
 
     private static void send(HttpExchange ex, int status, String type, byte[] bytes, int from) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        // One request a connection: the app's pooled client never reuses a connection this server has timed out.
+        ex.getResponseHeaders().set("Connection", "close");
         int len = bytes.length - from;
         ex.sendResponseHeaders(status, len == 0 ? -1 : len);
         if (len > 0) {

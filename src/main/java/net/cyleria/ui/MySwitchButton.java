@@ -21,10 +21,6 @@ public class MySwitchButton extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
 
-    public MySwitchButton(Context context) {
-        this(context, null);
-    }
-
     public MySwitchButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);

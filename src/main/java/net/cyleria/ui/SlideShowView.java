@@ -53,10 +53,6 @@ public class SlideShowView extends FrameLayout {
         }
     };
 
-    public SlideShowView(Context context) {
-        super(context);
-    }
-
     public SlideShowView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -141,8 +137,6 @@ public class SlideShowView extends FrameLayout {
             Uri uri = Uri.parse(url);
             if ("file".equals(uri.getScheme())) {
                 drawable = Drawable.createFromPath(uri.getPath());
-            } else if (uri.getScheme() == null) {
-                drawable = Drawable.createFromPath(url);
             }
         }
         if (drawable != null) {

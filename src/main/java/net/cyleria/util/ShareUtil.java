@@ -1,6 +1,5 @@
 package net.cyleria.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -18,10 +17,6 @@ public class ShareUtil {
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, text);
-        Intent chooser = Intent.createChooser(intent, title);
-        if (!(context instanceof Activity)) {
-            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(chooser);
+        context.startActivity(Intent.createChooser(intent, title));
     }
 }

@@ -27,10 +27,6 @@ public class AutoReFreshListView extends ListView {
     private boolean mLoadingMore;
     private float mDownY = -1;
 
-    public AutoReFreshListView(Context context) {
-        this(context, null);
-    }
-
     public AutoReFreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.setOnScrollListener(new OnScrollListener() {
