@@ -1,10 +1,7 @@
 package net.cyleria.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.List;
@@ -15,43 +12,14 @@ import net.cyleria.model.LocationInfo;
 /**
  * 网点查询的搜索历史：每行显示省市区。setData also refreshes the list.
  */
-public class SearchHistoryAdapter extends BaseAdapter {
-
-    private LayoutInflater inflater;
-    private List<LocationInfo> data;
+public class SearchHistoryAdapter extends RowAdapter<LocationInfo> {
 
     public SearchHistoryAdapter(Context context, List<LocationInfo> data) {
-        this.inflater = LayoutInflater.from(context);
-        this.data = data;
-    }
-
-    public void setData(List<LocationInfo> data) {
-        this.data = data;
-        notifyDataSetChanged();
+        super(context, data, R.layout.list_item_search_history);
     }
 
     @Override
-    public int getCount() {
-        return data == null ? 0 : data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.list_item_search_history, parent, false);
-        }
-        TextView text = (TextView) convertView.findViewById(R.id.search_history_text);
-        text.setText(data.get(position).getDelimitedDistrictInfo());
-        return convertView;
+    void bind(View row, LocationInfo item) {
+        ((TextView) row.findViewById(R.id.search_history_text)).setText(item.getDelimitedDistrictInfo());
     }
 }
