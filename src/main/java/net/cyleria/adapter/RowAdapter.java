@@ -16,7 +16,7 @@ abstract class RowAdapter<T> extends BaseAdapter {
 
     private final LayoutInflater inflater;
     private final int layout;
-    private List<T> data;
+    List<T> data;
 
     RowAdapter(Context context, List<T> data, int layout) {
         this.inflater = LayoutInflater.from(context);

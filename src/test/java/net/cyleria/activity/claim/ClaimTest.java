@@ -158,6 +158,23 @@ public class ClaimTest {
     }
 
     @Test
+    public void bankSearchDrawsItsRowsAndATappedRowFillsTheBankField() {
+        Activity add = TestApp.show(new Intent(app(), ClaimAddActivity_.class));
+        add.findViewById(R.id.et_openingbank).performClick();
+        Activity bank = TestApp.next(add);
+        ListView rows = (ListView) bank.findViewById(R.id.lv);
+        ((TextView) bank.findViewById(R.id.et_addr_detail)).setText("招商");
+        bank.findViewById(R.id.iv__search).performClick();
+        TestApp.waitFor(() -> rows.getChildCount() == 2);
+        View second = rows.getChildAt(1);
+        String name = s(second.findViewById(R.id.list_item_queryaddress_name));
+        assertTrue(name, name.contains("招商"));
+        rows.performItemClick(second, 1, 1);
+        answer(add, bank);
+        assertEquals(name, s(add.findViewById(R.id.et_openingbank)));
+    }
+
+    @Test
     public void stepOneToastsTheFirstProblemInOrderThenAsksTheStandIn() {
         Activity add = TestApp.show(new Intent(app(), ClaimAddActivity_.class));
         // Each row: tap 下一步, expect the toast, then fill the field (null: the bank area picked).
