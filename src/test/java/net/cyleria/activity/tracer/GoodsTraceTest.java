@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -92,6 +95,14 @@ public class GoodsTraceTest {
         assertEquals(3, timeline.getAdapter().getCount());
         String newest = ((TraceInfo) timeline.getAdapter().getItem(0)).getDesc();
         assertTrue(newest, newest.contains("签收人：李收货"));
+        for (int i = 0; i < 3; i++) {
+            View row = timeline.getAdapter().getView(i, null, timeline);
+            int color = detail.getColor(i == 0 ? R.color.font_color_black : R.color.font_color_gray_light);
+            assertEquals(color, ((TextView) row.findViewById(R.id.tv_goods_traceinfo_desc)).getCurrentTextColor());
+            assertEquals(color, ((TextView) row.findViewById(R.id.tv_goods_traceinfo_time)).getCurrentTextColor());
+            assertEquals(i == 0 ? R.drawable.location_current : R.drawable.circle,
+                    shadowOf(((ImageView) row.findViewById(R.id.goods_trace_time_image)).getDrawable()).getCreatedFromResId());
+        }
         assertTrue(GoodsQueryRecordUtil.getHisWaybill(trace).startsWith(waybill + "&"));
 
         detail.findViewById(R.id.head_right).performClick();
