@@ -130,6 +130,7 @@ public class AddressEditActivity extends BaseActionBarActivity {
             contactAddressDetail.setText(contactVo.getContactAddressDetail());
             contactIsDefault.setSwitchState(contactVo.isDefault());
             mEdittext_acceptdept.setText(contactVo.getEinoEscoSecondName());
+            codeAddress = contactVo.getEinoEscoSecondCode();
         }
         mAdapterList.setItemClickListener(new NearAddDeptAdapter.OnItemClickListener() {
             @Override
@@ -140,8 +141,7 @@ public class AddressEditActivity extends BaseActionBarActivity {
                 address_listView_edit.setVisibility(View.GONE);
                 sv_extid.setVisibility(View.VISIBLE);
                 mEdittext_acceptdept.setText(departmentListVOs.getName());
-                // This is the only place codeAddress is set. It stays null unless a branch is
-                // picked on this screen.
+                // The picked branch's code replaces the one the contact came with.
                 codeAddress = departmentListVOs.getLogistCode();
             }
         });

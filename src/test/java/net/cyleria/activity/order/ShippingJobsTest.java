@@ -41,6 +41,7 @@ import net.cyleria.model.User;
 import net.cyleria.service.ContactService_;
 import net.cyleria.service.IOrderService_;
 import net.cyleria.shared.MapUtil;
+import net.cyleria.util.Signature;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -243,7 +244,7 @@ public class ShippingJobsTest {
         contact(user, "CONSIGNEE", "钱收货", "北京市");
         Activity book = mine(R.id.main_mine_layout_address_id);
         click(book, R.id.address_list_consignee);
-        longPress(book, R.id.dialog_address_book_edit);
+        longPress(book, R.id.address_consignee_list, R.id.dialog_address_book_edit);
         Activity form = TestApp.next(book);
         assertEquals("钱收货", text(form, R.id.contact_name));
         type(form, R.id.contact_name, "钱新名");
@@ -252,8 +253,24 @@ public class ShippingJobsTest {
 
         click(book, R.id.address_list_consignee);
         TestApp.waitFor(() -> "钱新名".equals(text(row(book, R.id.address_consignee_list, 0), R.id.list_item_address_book_contract_name)));
-        longPress(book, R.id.dialog_address_book_delete);
+        longPress(book, R.id.address_consignee_list, R.id.dialog_address_book_delete);
         TestApp.waitFor(() -> list(book, R.id.address_consignee_list, 0).getCount() == 0);
+    }
+
+    @Test
+    public void editingAShipperWithoutPickingABranchKeepsItsCode() {
+        User user = TestApp.loggedInUser("13550000014", "pw0014");
+        contact(user, "SHIPPER", "周发货", "上海市");
+        Activity book = mine(R.id.main_mine_layout_address_id);
+        longPress(book, R.id.address_shipper_list, R.id.dialog_address_book_edit);
+        Activity form = TestApp.next(book);
+        type(form, R.id.contact_mobile, "13800004444");
+        click(form, R.id.contact_submit);
+        TestApp.waitFor(form::isFinishing);
+        String time = String.valueOf(System.currentTimeMillis());
+        ContactVo saved = new ContactService_(RuntimeEnvironment.getApplication()).queryContactNew(user.getId(), "SHIPPER",
+                time, Signature.calculateRFC2104HMACEx(user.getId() + "SHIPPER" + time)).getContacts().get(0);
+        assertEquals("13800004444 SH0103", saved.getContactMobile() + " " + saved.getEinoEscoSecondCode());
     }
 
     @Test
@@ -334,6 +351,8 @@ public class ShippingJobsTest {
         vo.setContactArea(vo.getProvince() + " " + city + " " + vo.getDistrict());
         vo.setContactAddressDetail(name + "的地址");
         vo.setDefault(true);
+        vo.setEinoEscoSecondName("上海浦东张江营业部");
+        vo.setEinoEscoSecondCode("SH0103");
         new ContactService_(RuntimeEnvironment.getApplication()).addContact(vo);
     }
 
@@ -417,9 +436,9 @@ public class ShippingJobsTest {
         return TestApp.next(book);
     }
 
-    private static void longPress(Activity book, int button) {
-        list(book, R.id.address_consignee_list, 1);
-        ListView shown = (ListView) book.findViewById(R.id.address_consignee_list);
+    private static void longPress(Activity book, int listId, int button) {
+        list(book, listId, 1);
+        ListView shown = (ListView) book.findViewById(listId);
         shown.getOnItemLongClickListener().onItemLongClick(shown, null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
