@@ -83,6 +83,7 @@ public class ProductIntroduceActivity extends BaseActionBarActivity {
                 new int[]{R.id.image_item});
         //添加并且显示
         gridView.setAdapter(saImageItems);
+        queryProductIntroduceInfo();
     }
 
     /**

@@ -124,12 +124,14 @@ public class HomeServicesTest {
         MainActivity main = open(MainActivity_.class);
         ((GridView) main.findViewById(R.id.grid_view)).performItemClick(null, 6, 6);
         Activity products = next(main);
-        click(products, R.id.image_view);
-        assertEquals("定日达", started(products).getStringExtra("Title"));
+        waitFor(() -> {
+            click(products, R.id.image_view);
+            return started(products).getStringExtra("Url").endsWith("/files/pages/productIntroduce-1.html");
+        });
         ((GridView) products.findViewById(R.id.grid_view)).performItemClick(null, 3, 3);
         Intent page = started(products);
         assertEquals("电子商务", page.getStringExtra("Title"));
-        assertTrue(page.getStringExtra("Url").startsWith("http://mp.weixin.qq.com/s?"));
+        assertTrue(page.getStringExtra("Url").endsWith("/files/pages/productIntroduce-5.html"));
     }
 
     @Test
