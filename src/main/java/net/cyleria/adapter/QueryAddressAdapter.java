@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.List;
-
 import net.cyleria.R;
 import net.cyleria.model.bankInfosVo;
 
@@ -16,15 +14,6 @@ public class QueryAddressAdapter extends RowAdapter<bankInfosVo> {
 
     public QueryAddressAdapter(Context context) {
         super(context, null, R.layout.list_item_queryaddress);
-    }
-
-    /**
-     * Replaces the rows without refreshing: the search sets them on its own thread, and its handler
-     * then calls notifyDataSetChanged on the main thread.
-     */
-    @Override
-    public void setData(List<bankInfosVo> data) {
-        this.data = data;
     }
 
     @Override

@@ -10,13 +10,13 @@ import java.util.List;
 
 /**
  * A list or grid of items, each shown in a row inflated from one layout. setData replaces the
- * items and refreshes the list; null shows no rows.
+ * items (null shows no rows); the caller refreshes the list on the main thread.
  */
 abstract class RowAdapter<T> extends BaseAdapter {
 
     private final LayoutInflater inflater;
     private final int layout;
-    List<T> data;
+    private List<T> data;
 
     RowAdapter(Context context, List<T> data, int layout) {
         this.inflater = LayoutInflater.from(context);
@@ -26,7 +26,6 @@ abstract class RowAdapter<T> extends BaseAdapter {
 
     public void setData(List<T> data) {
         this.data = data;
-        notifyDataSetChanged();
     }
 
     @Override

@@ -19,6 +19,12 @@ public class SearchHistoryAdapter extends RowAdapter<LocationInfo> {
     }
 
     @Override
+    public void setData(List<LocationInfo> data) {
+        super.setData(data);
+        notifyDataSetChanged();
+    }
+
+    @Override
     void bind(View row, LocationInfo item) {
         ((TextView) row.findViewById(R.id.search_history_text)).setText(item.getDelimitedDistrictInfo());
     }
