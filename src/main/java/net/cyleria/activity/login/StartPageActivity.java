@@ -60,16 +60,21 @@ public class StartPageActivity extends BaseActionBarActivity{
 	void getInfo(){
 		try {	
 			
-			TelephonyManager mTm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); 
-			MobileInfoVo mobilevo = new MobileInfoVo();
-			mobilevo.setImei(mTm.getDeviceId());
-			mobilevo.setImsi(mTm.getSubscriberId());
-			mobilevo.setMtype(Build.MODEL);
-			mobilevo.setMtyb(Build.BRAND);
-			mobilevo.setAndroidsdk(Build.VERSION.SDK);
-			mobilevo.setAndroidv(Build.VERSION.RELEASE);
-			
-			registerService.mobileInfo(mobilevo);
+			try {
+				TelephonyManager mTm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE); 
+				MobileInfoVo mobilevo = new MobileInfoVo();
+				mobilevo.setImei(mTm.getDeviceId());
+				mobilevo.setImsi(mTm.getSubscriberId());
+				mobilevo.setMtype(Build.MODEL);
+				mobilevo.setMtyb(Build.BRAND);
+				mobilevo.setAndroidsdk(Build.VERSION.SDK);
+				mobilevo.setAndroidv(Build.VERSION.RELEASE);
+				
+				registerService.mobileInfo(mobilevo);
+			} catch(Exception e)
+			{
+				e.printStackTrace();
+			}
 			//自动登入
 			LoginVo loginVo = new LoginVo();
 			User user1 = this.application.getUser_2();

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.widget.GridView;
 
 import net.cyleria.HoauAppApplication;
@@ -67,6 +68,21 @@ public class StartFlowTest {
         TestApp.waitFor(() -> "13900000001".equals(app.getUser_2().getMobile()));
         assertEquals("secret1", app.getSharedPreferences("data", Context.MODE_PRIVATE).getString("password", null));
         assertTrue(TestApp.next(start) instanceof MainActivity);
+    }
+
+    @Test
+    public void storedUserIsLoggedInEvenWhenThePhoneIdentifiersAreDenied() {
+        User stored = TestApp.loggedInUser("13900000002", "secret2");
+        HoauAppApplication app = (HoauAppApplication) RuntimeEnvironment.getApplication();
+        User stale = new User();
+        stale.setId(stored.getId());
+        stale.setUsername("13900000002");
+        stale.setPassword("secret2");
+        app.setUser(stale);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+
+        TestApp.show(new android.content.Intent(app, StartPageActivity_.class));
+        TestApp.waitFor(() -> "13900000002".equals(app.getUser_2().getMobile()));
     }
 
     @Test
