@@ -7,6 +7,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.support.multidex.MultiDexApplication;
 import android.util.Log;
@@ -157,6 +158,7 @@ public class HoauAppApplication extends  MultiDexApplication {
             manager.unregisterListener(mSensorListener);
         }
     }
+    long mShakeQuietUntil;//一次摇动后1秒内的读数不再算作新的摇动
     SensorEventListener mSensorListener = new SensorEventListener() {
 
         @Override
@@ -167,7 +169,9 @@ public class HoauAppApplication extends  MultiDexApplication {
             float x = Math.abs(event.values[0]);
             float y = Math.abs(event.values[1]);
             float z = Math.abs(event.values[2]);
-            if ((x > 14) || (y > 14) || (z > 14)) { // a most simple shake detector
+            long now = SystemClock.elapsedRealtime();
+            if (((x > 14) || (y > 14) || (z > 14)) && now >= mShakeQuietUntil) { // a most simple shake detector
+                mShakeQuietUntil = now + 1000;
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -170,6 +170,19 @@ public class HomeServicesTest {
     }
 
     @Test
+    public void oneShakeOfSeveralSamplesOpensTheMapOnce() {
+        SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        MainActivity main = open(MainActivity_.class);
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] {20f, 0f, 9.8f}).build());
+        shake(sensors, accelerometer);
+        assertTrue(next(main) instanceof NearMapActivity_);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void pushBindsAtStartAndANotificationTapOpensMessages() {
         MainActivity main = open(MainActivity_.class);
         assertEquals("stub-push-api-key", PushManager.apiKey);
