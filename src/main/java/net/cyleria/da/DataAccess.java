@@ -177,13 +177,18 @@ public class DataAccess
         String sql = "SELECT PropValue FROM Settings WHERE PropKey=?";
 
         // Uses the database passed in rather than the field. Returns null when the key has no row.
+        String value = null;
         Cursor cursor = db.rawQuery(sql, new String[]{propKey});
         if (cursor != null && cursor.moveToNext())
         {
-            return cursor.getString(0);
+            value = cursor.getString(0);
+        }
+        if (cursor != null)
+        {
+            cursor.close();
         }
 
-        return null;
+        return value;
     }
 
     public String readPropertyValue(SQLiteDatabase db, String propKey, String defaultValue)

@@ -54,6 +54,7 @@ public class ProductIntroduceData extends DataAccess
                 products.add(product);
             }
             while (cursor.moveToNext());
+            cursor.close();
         }
 
         return products;

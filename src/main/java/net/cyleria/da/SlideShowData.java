@@ -109,6 +109,7 @@ public class SlideShowData extends DataAccess
                 list.add(ss);
             }
             while (cursor.moveToNext());
+            cursor.close();
         }
 
         return list;
@@ -182,6 +183,7 @@ public class SlideShowData extends DataAccess
                 list.add(ss);
             }
             while (cursor.moveToNext());
+            cursor.close();
         }
 
         return list;
