@@ -24,7 +24,7 @@ public class GoodsQueryRecordUtil {
 		
 		String bs = getHisWaybill(context);
 		SharedPreferences.Editor editor = sharedPreferences.edit(); // 获得SharedPreferences.Editor对象
-		if(bs != null && !bs.contains(waybill)){ // 不存在则保存
+		if(bs != null && !("," + bs).contains("," + waybill + "&")){ // 不存在则保存
 			
 			String[] array = bs.split(",");
 			if(array.length >= 10){ // 数量限制 10个
