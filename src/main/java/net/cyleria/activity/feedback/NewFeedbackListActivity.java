@@ -143,6 +143,7 @@ public class NewFeedbackListActivity extends BaseActionBarActivity {
         } catch (BusinessException e) {
             showToast(e.getErrMsg());
         } catch (Exception e) {
+            showToast("网络异常请稍后再试");
             e.printStackTrace();
         }
         // Runs even after an exception. The list then shows whatever rows were built, possibly

@@ -85,6 +85,7 @@ public class FeedbackActivity extends BaseActionBarActivity {
 		} catch (BusinessException e) {
 			showToast(e.getErrMsg());
 		} catch (Exception e) {
+			showToast("网络异常请稍后再试");
 			e.printStackTrace();
 		}
 

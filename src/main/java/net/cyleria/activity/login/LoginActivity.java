@@ -114,6 +114,7 @@ public class LoginActivity extends BaseActionBarActivity {
 		} catch (BusinessException e) {
 			showToast(e.getErrMsg());
 		} catch (Exception e) {
+			showToast("网络异常请稍后再试");
 			e.printStackTrace();
 		}
 		enabledView(loginbutton);

@@ -101,6 +101,7 @@ public class RetrievePwActivity extends BaseActionBarActivity{
 		} catch (BusinessException e) {
 			showToast(e.getErrMsg());
 		}catch (Exception e) {
+			showToast("网络异常请稍后再试");
 			e.printStackTrace();
 		}
 		enabledView(retrievebutton);
