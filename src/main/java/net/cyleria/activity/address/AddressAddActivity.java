@@ -304,8 +304,9 @@ public class AddressAddActivity extends BaseActionBarActivity {
         isaddress = true;
         String data = contactArea.getText().toString();
         String address = contactAddressDetail.getText().toString();
-        if (data == null || address == null) {
+        if (TextUtils.isEmpty(data) || TextUtils.isEmpty(address)) {
             showToast("请输入地址");
+            return;
         }
         try {
             // The detail text is passed as the address and the area text as the city. The result
@@ -362,13 +363,13 @@ public class AddressAddActivity extends BaseActionBarActivity {
             DepartmentRestVO departmentRestVO = registerService.deptByDistrict(provice, ctry, district, latlngLocation.longitude, latlngLocation.latitude, 20);
             if (serviceSuccess(departmentRestVO)) {
                 departmentListVOs = departmentRestVO.getDepartmentListVOs();
-                // get(0) throws on an empty list, so an empty result ends in the generic catch and
-                // showlister is never reached.
-                Log.e("返回结果", departmentRestVO.getDepartmentListVOs().size() + "条数据距离" + departmentRestVO.getDepartmentListVOs().get(0).getDirectDistance());
+                // An empty result logs no distance and shows an empty branch list.
+                Log.e("返回结果", departmentRestVO.getDepartmentListVOs().size() + "条数据" + (departmentRestVO.getDepartmentListVOs().isEmpty() ? "" : "距离" + departmentRestVO.getDepartmentListVOs().get(0).getDirectDistance()));
                showlister();
                 hideNetLoadingDialog();
             } else {
                 Log.e("调用失败", departmentRestVO.getErrmsg());
+                hideNetLoadingDialog();
             }
         } catch (BusinessException e) {
             hideNetLoadingDialog();

@@ -392,7 +392,8 @@ public class AddressEditActivity extends BaseActionBarActivity {
                     registerService.deptByDistrict(provice, ctry, district, locationInfo.longitude, locationInfo.latitude, 20);
             if (serviceSuccess(departmentRestVO)) {
                 departmentListVOs = departmentRestVO.getDepartmentListVOs();
-                Log.e("返回结果", departmentRestVO.getDepartmentListVOs().size() + "条数据" + "距离" + departmentRestVO.getDepartmentListVOs().get(0).getDirectDistance());
+                // An empty result logs no distance and shows an empty branch list.
+                Log.e("返回结果", departmentRestVO.getDepartmentListVOs().size() + "条数据" + (departmentRestVO.getDepartmentListVOs().isEmpty() ? "" : "距离" + departmentRestVO.getDepartmentListVOs().get(0).getDirectDistance()));
                 showlister();
             } else {
                 Log.e("调用失败", departmentRestVO.getErrmsg());

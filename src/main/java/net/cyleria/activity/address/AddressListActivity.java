@@ -78,11 +78,12 @@ public class AddressListActivity extends BaseFragmentActivity {
 		
 		initHeader();
 				
-		// When not logged in, login is started and no pager or adapter is built, so the tab
-		// handlers would find null fragments.
+		// When not logged in, login is started and this screen closes: it builds no pager or
+		// adapter, so its tab handlers would find null fragments.
 		if(!application.isLogin()) {
 			
 			LoginActivity_.intent(this).start();
+			finish();
 			
 		} else {
 			

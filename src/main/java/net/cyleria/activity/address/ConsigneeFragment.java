@@ -93,6 +93,7 @@ public class ConsigneeFragment extends BaseFragment {
 			showToast(br.getErrMsg());
 		} catch(Exception br) {
 			
+			showToast("网络异常请稍后再试");
 			return;
 		}
 	}
@@ -204,6 +205,7 @@ public class ConsigneeFragment extends BaseFragment {
 			showToast(br.getErrMsg());
 		} catch(Exception br) {
 			
+			showToast("网络异常请稍后再试");
 			return;
 		}
 	}

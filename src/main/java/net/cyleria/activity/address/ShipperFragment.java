@@ -80,10 +80,10 @@ public class ShipperFragment  extends BaseFragment {
             adapter = new AddressListItemAdapter(getActivity(), contracts);
             addContracts();
         } catch (BusinessException e) {
-            // Only BusinessException reaches the user. Any other failure is dropped and the list
-            // keeps its previous contents.
+            // Any other failure shows a network message, and the list keeps its previous contents.
             showToast(e.getErrMsg());
         } catch (Exception e) {
+            showToast("网络异常请稍后再试");
         }
 
         hideNetLoadingDialog();

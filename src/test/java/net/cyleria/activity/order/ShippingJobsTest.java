@@ -2,6 +2,7 @@ package net.cyleria.activity.order;
 
 import static net.cyleria.TestApp.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,7 +33,9 @@ import com.baidu.location.LocationClient;
 
 import net.cyleria.R;
 import net.cyleria.TestApp;
+import net.cyleria.activity.address.AddressListActivity_;
 import net.cyleria.activity.history.HistoryOrderActivity_;
+import net.cyleria.activity.login.LoginActivity_;
 import net.cyleria.activity.main.MainActivity_;
 import net.cyleria.model.ContactVo;
 import net.cyleria.model.DistrictInfo;
@@ -297,6 +300,14 @@ public class ShippingJobsTest {
         }
         click(form, R.id.contact_submit);
         TestApp.waitFor(form::isFinishing);
+    }
+
+    @Test
+    public void addressBookOpenedLoggedOutStartsLoginAndCloses() {
+        TestApp.app().setUser(new User());
+        Activity book = TestApp.show(new Intent(RuntimeEnvironment.getApplication(), AddressListActivity_.class).putExtra("isBackResult", true));
+        assertEquals(LoginActivity_.class.getName(), shadowOf(book).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(book.isFinishing());
     }
 
     @Test
