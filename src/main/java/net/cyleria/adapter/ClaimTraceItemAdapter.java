@@ -59,13 +59,18 @@ public class ClaimTraceItemAdapter extends BaseAdapter {
 		claimStatus.setText(claimTraceInfo.getStatus());
 		operateTime.setText(claimTraceInfo.getOperateTime());
 		traceInfo.setText(claimTraceInfo.getTraceInfo());
-		// Black text and the current-location icon are set only for the newest status. Other rows
-		// keep whatever colour and icon the view already has.
+		// Black text and the current-location icon mark the newest status. Other rows get the
+		// layout's grey and circle back, as a recycled row may have shown the newest status.
 		if(claimTraceInfo.isNewStatus()){
 			claimStatus.setTextColor(context.getResources().getColor(R.color.font_color_black));
 			operateTime.setTextColor(context.getResources().getColor(R.color.font_color_black));
 			traceInfo.setTextColor(context.getResources().getColor(R.color.font_color_black));
 			imageView.setImageResource(R.drawable.location_current);
+		}else{
+			claimStatus.setTextColor(context.getResources().getColor(R.color.font_color_gray));
+			operateTime.setTextColor(context.getResources().getColor(R.color.font_color_gray));
+			traceInfo.setTextColor(context.getResources().getColor(R.color.font_color_gray));
+			imageView.setImageResource(R.drawable.circle);
 		}
 		return convertView;
 	}

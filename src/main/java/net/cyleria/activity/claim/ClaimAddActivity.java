@@ -88,6 +88,10 @@ public class ClaimAddActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         if(readOnly || isUpdate) {
             showNetLoadingDialog();
+            // The names the claim refers to load first: the claim is read after them, in their
+            // serial queue, so setClaimInfo finds them in the cache.
+            claimCache.getCargoNames();
+            claimCache.getAccidentTypes();
             queryClaimInfo();
         }
     }
@@ -259,7 +263,7 @@ public class ClaimAddActivity extends BaseActionBarActivity {
         }
     }
 
-    @Background
+    @Background(serial = ClaimCache.SERIAL)
     void queryClaimInfo() {
         try {
             // Runs off the UI thread, and setClaimInfo posts the field updates back to it.
@@ -276,8 +280,8 @@ public class ClaimAddActivity extends BaseActionBarActivity {
 
     /**
      * The server checks that the waybill number, phone and claim city belong together. The
-     * accessory screen opens only if no BusinessException is thrown, and in both cases the button
-     * is re-enabled and the dialog hidden.
+     * accessory screen opens only if no exception is thrown, and in every case the button is
+     * re-enabled and the dialog hidden.
      */
     @Background
     void checkWaybillMobile() {
@@ -286,6 +290,8 @@ public class ClaimAddActivity extends BaseActionBarActivity {
             ClaimAddAccessoryActivity_.intent(this).extra("claimInfoVo", claimInfoVo).extra("readOnly", readOnly).startForResult(ADD_ACCESSORY);
         } catch (BusinessException e) {
             showToast(e.getErrMsg());
+        } catch (Exception e) {
+            showToast("网络异常请稍后再试");
         }
 
         enabledView(nextStepBtn);

@@ -416,7 +416,7 @@ public final class ClaimAddActivity_
 
     @Override
     public void queryClaimInfo() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "claimCache") {
 
 
             @Override

@@ -18,10 +18,13 @@ import org.androidannotations.annotations.rest.RestService;
 
 /**
  * Singleton bean for the cargo-name and accident-type lookups. The data is held in static fields,
- * so it is shared by every instance.
+ * so it is shared by every instance. The loads run one after another in one serial queue, which
+ * a reader of the lookups can join to run after them.
  */
 @EBean(scope = EBean.Scope.Singleton)
 public class ClaimCache {
+
+    static final String SERIAL = "claimCache";
     
     /**
      * Each list holds display names. The *Map fields map a value to its name, and the *ValueMap
@@ -80,12 +83,16 @@ public class ClaimCache {
     }
 
     /**
-     * Fills the list and both maps in one pass. A BusinessException is only logged and leaves the
-     * list empty, so the next getter tries again.
+     * Fills the list and both maps in one pass; a load queued behind one that filled them adds
+     * nothing. A BusinessException is only logged and leaves the list empty, so the next getter
+     * tries again.
      */
-    @Background
+    @Background(serial = SERIAL)
     void initCargoNames() {
         try {
+            if (cargoNames.size() > 0) {
+                return;
+            }
             CargoNameVo res = claimService.getCargoName();
             for (CargoNameType cargoNameType : res.getCargoNames()) {
                 cargoNames.add(cargoNameType.getCargoName());
@@ -97,9 +104,12 @@ public class ClaimCache {
         }
     }
     
-    @Background
+    @Background(serial = SERIAL)
     void initAccidentTypes() {
         try {
+            if (accidentTypes.size() > 0) {
+                return;
+            }
             AccidentTypeVo res = claimService.getAccidentTypes();
             for (AccidentType accidentType : res.getAccidentTypes()) {
                 accidentTypes.add(accidentType.getAccidentTypeName());

@@ -54,13 +54,12 @@ public class ClaimTraceActivity extends BaseActionBarActivity {
         claimStatus.setText(claimInfoVo.getStatus());
         adapter = new ClaimTraceItemAdapter(this, claimInfoVo.getTraceInfos());
         traceListView.setAdapter(adapter);
+        // When both flags are set the button confirms the amount (see btnClick), so it takes the
+        // confirm label.
         if (claimInfoVo.isShowConfrimBtn()) {
             submitBtn.setVisibility(View.VISIBLE);
             submitBtn.setText("理赔金额确认");
-        }
-        // Checked after the confirm flag, so when both flags are set this label overwrites the
-        // confirm label.
-        if (claimInfoVo.isShowModifyBtn()) {
+        } else if (claimInfoVo.isShowModifyBtn()) {
             submitBtn.setVisibility(View.VISIBLE);
             submitBtn.setText("修改理赔信息");            
         }

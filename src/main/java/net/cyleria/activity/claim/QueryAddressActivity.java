@@ -62,8 +62,8 @@ public class QueryAddressActivity extends BaseActionBarActivity implements
 	void initView() {
 		initData();
 		initHeader();
-		// Replaced by run() after each successful search; item clicks index into this list, so it
-		// must hold the same items the adapter shows.
+		// Replaced by mHandler after each successful search; item clicks index into this list, so
+		// it must hold the same items the adapter shows.
 		bankNameList = new ArrayList<bankInfosVo>();
 		mSearch.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -120,7 +120,7 @@ public class QueryAddressActivity extends BaseActionBarActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The position indexes bankNameList, which run() also gave to the adapter, so the
+				// The position indexes bankNameList, which mHandler also gave to the adapter, so the
 				// row and the list entry match.
 				String mContent = bankNameList.get(position).getBankInfoName();
 				Intent intent = new Intent();
@@ -140,11 +140,9 @@ public class QueryAddressActivity extends BaseActionBarActivity implements
 			try {
 				result = claimService.getqueryBankName(content);
 				if (result != null) {
-					bankNameList = result.getBankInfos();
-					mQueryAddressAdapter.setData(bankNameList);
-					// The list refresh and the hiding of the loading dialog are done by mHandler
-					// on the main thread.
-					Message msg = mHandler.obtainMessage(3);
+					// The rows, the click list, the refresh and the hiding of the loading dialog
+					// are set by mHandler on the main thread.
+					Message msg = mHandler.obtainMessage(3, result.getBankInfos());
 					mHandler.sendMessage(msg);
 				} else {
 					longToast("\u8F93\u5165\u5185\u5BB9,\u8C8C\u4F3C\u4E0D\u80FD\u5339\u914D");
@@ -153,6 +151,7 @@ public class QueryAddressActivity extends BaseActionBarActivity implements
 				showToast(e);
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast("网络异常请稍后再试");
 			}
 			hideNetLoadingDialog();
 		}
@@ -162,8 +161,10 @@ public class QueryAddressActivity extends BaseActionBarActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// Only run() sends what 3; other codes are ignored.
+			// Only run() sends what 3, with the found banks; other codes are ignored.
 			case 3:
+				bankNameList = (List<bankInfosVo>) msg.obj;
+				mQueryAddressAdapter.setData(bankNameList);
 				mQueryAddressAdapter.notifyDataSetChanged();
 				hideNetLoadingDialog();
 				break;

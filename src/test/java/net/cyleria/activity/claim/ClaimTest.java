@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -100,6 +101,11 @@ public class ClaimTest {
         byte[] invoice = bytes(claim(waybill).getInvoiceUrl());
         View row = refreshedRow(list, waybill, "修改理赔信息");
 
+        // As in a new process: the cache has not loaded the names the claim refers to.
+        ClaimCache.cargoNames.clear();
+        ClaimCache.cargoNamesMap.clear();
+        ClaimCache.accidentTypes.clear();
+        ClaimCache.accidentTypesMap.clear();
         row.findViewById(R.id.list_item_claim_info).performClick();
         Activity view = TestApp.next(list);
         TestApp.waitFor(() -> "日用百货".equals(s(view.findViewById(R.id.cargo_name))));
@@ -147,8 +153,12 @@ public class ClaimTest {
         ListView steps = (ListView) trace.findViewById(R.id.claim_trace_detail);
         assertEquals(2, steps.getAdapter().getCount());
         assertEquals("待确认金额", ((ClaimTraceInfo) steps.getAdapter().getItem(0)).getStatus());
-        ImageView mark = (ImageView) steps.getAdapter().getView(0, null, steps).findViewById(R.id.claim_status_image);
+        View newest = steps.getAdapter().getView(0, null, steps);
+        ImageView mark = (ImageView) newest.findViewById(R.id.claim_status_image);
         assertEquals(R.drawable.location_current, shadowOf(mark.getDrawable()).getCreatedFromResId());
+        steps.getAdapter().getView(1, newest, steps);
+        assertEquals(R.drawable.circle, shadowOf(mark.getDrawable()).getCreatedFromResId());
+        assertEquals(trace.getColor(R.color.font_color_gray), ((TextView) newest.findViewById(R.id.claim_status)).getCurrentTextColor());
         assertEquals("理赔金额确认", s(trace.findViewById(R.id.claim_trace_btn)));
         TestApp.clearToasts();
         trace.findViewById(R.id.claim_trace_btn).performClick();
@@ -158,13 +168,26 @@ public class ClaimTest {
     }
 
     @Test
-    public void bankSearchDrawsItsRowsAndATappedRowFillsTheBankField() {
+    public void bankSearchDrawsItsRowsAndATappedRowFillsTheBankField() throws Exception {
         Activity add = TestApp.show(new Intent(app(), ClaimAddActivity_.class));
         add.findViewById(R.id.et_openingbank).performClick();
         Activity bank = TestApp.next(add);
         ListView rows = (ListView) bank.findViewById(R.id.lv);
-        ((TextView) bank.findViewById(R.id.et_addr_detail)).setText("招商");
+        ((TextView) bank.findViewById(R.id.et_addr_detail)).setText("浦东");
         bank.findViewById(R.id.iv__search).performClick();
+        TestApp.waitFor(() -> rows.getChildCount() == 1);
+        ((TextView) bank.findViewById(R.id.et_addr_detail)).setText("招商");
+        shadowOf(Looper.getMainLooper()).idle();
+        bank.findViewById(R.id.iv__search).performClick();
+        // The search thread posts its dialog, then holds the screen's lock until it has the answer.
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        synchronized (bank) {
+            // Until the main thread takes the new rows, the list still reads the rows it shows.
+            assertEquals(s(rows.getChildAt(0).findViewById(R.id.list_item_queryaddress_name)),
+                    ((bankInfosVo) rows.getAdapter().getItem(0)).getBankInfoName());
+        }
         TestApp.waitFor(() -> rows.getChildCount() == 2);
         View second = rows.getChildAt(1);
         String name = s(second.findViewById(R.id.list_item_queryaddress_name));
