@@ -310,7 +310,8 @@ public class Server {
 
     /**
      * Files (slide and product images, user heads, claim images). A "Range: bytes=n-" request is
-     * answered 200 with the bytes from n on and their Content-Length (the slide cache expects it).
+     * answered 206 with the bytes from n on and their Content-Length (the slide cache resumes so);
+     * one from 0 is answered 200 with the whole file.
      */
     private void serveFile(HttpExchange ex, String path) throws IOException {
         Store.Blob blob;
@@ -331,7 +332,7 @@ public class Server {
                 start = 0;
             }
         }
-        send(ex, 200, blob.type, blob.bytes, start);
+        send(ex, start > 0 ? 206 : 200, blob.type, blob.bytes, start);
     }
 
     private static void send(HttpExchange ex, int status, String type, byte[] bytes, int from) throws IOException {

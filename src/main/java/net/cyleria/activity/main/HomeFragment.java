@@ -266,9 +266,9 @@ public class HomeFragment extends BaseFragment {
 
             String waybillNo = queryEdit.getText().toString();
             // 9位的运单号：前两位数字换算成一个字母后再传到货物追踪里面
-            if (9 == waybillNo.length()) {
-                // The first two characters must be digits, or Integer.parseInt throws. Adding 64
-                // maps 1 to 'A', so "011234567" becomes "A1234567", an 8-character number.
+            if (9 == waybillNo.length() && TextUtils.isDigitsOnly(waybillNo.substring(0, 2))) {
+                // Only when the first two characters are digits. Adding 64 maps 1 to 'A', so
+                // "011234567" becomes "A1234567", an 8-character number.
                 String head = waybillNo.substring(0, 2);
                 Integer inthead = Integer.parseInt(head);
                 char headChar = (char) (inthead + 64);
@@ -306,7 +306,7 @@ public class HomeFragment extends BaseFragment {
                     waybill = scanResult.substring(1, 9);
 
                 // 9位的运单号：前两位数字换算成一个字母后再传到货物追踪里面
-                if (9 == scanResult.length()) {
+                if (9 == scanResult.length() && TextUtils.isDigitsOnly(scanResult.substring(0, 2))) {
                     String head = scanResult.substring(0, 2);
                     Integer inthead = Integer.parseInt(head);
                     char headChar = (char) (inthead + 64);
@@ -443,7 +443,7 @@ public class HomeFragment extends BaseFragment {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        runCheck();
+                        checkSlideShows();
                     }
                 }, 10000);
             }

@@ -265,7 +265,9 @@ public class SlideShowManager {
 			}
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse response = httpclient.execute(request);
-			if (response.getStatusLine().getStatusCode() != 200) {
+			// 206 answers the Range header with the rest of the file.
+			int status = response.getStatusLine().getStatusCode();
+			if (status != 200 && status != 206) {
 				return false;
 			}
 			InputStream is = response.getEntity().getContent();
@@ -306,7 +308,7 @@ public class SlideShowManager {
 			File[] files = mCacheDir.listFiles(new FilenameFilter() {
 				@Override
 				public boolean accept(File dir, String filename) {
-					return dir.isFile() && filename.startsWith(cacheFilePrefix);
+					return new File(dir, filename).isFile() && filename.startsWith(cacheFilePrefix);
 				}});
 			for (File f : files) {
 				if (!caches.contains(f.getName())) {

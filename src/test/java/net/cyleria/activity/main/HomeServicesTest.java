@@ -6,6 +6,7 @@ import static net.cyleria.TestApp.loggedInUser;
 import static net.cyleria.TestApp.next;
 import static net.cyleria.TestApp.settle;
 import static net.cyleria.TestApp.show;
+import static net.cyleria.TestApp.text;
 import static net.cyleria.TestApp.toast;
 import static net.cyleria.TestApp.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -24,11 +25,13 @@ import android.hardware.SensorManager;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.baidu.android.pushservice.PushManager;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 
 import net.cyleria.HoauAppApplication;
@@ -101,6 +104,22 @@ public class HomeServicesTest {
     }
 
     @Test
+    public void aNineCharacterWaybillWithoutTwoLeadingDigitsIsNotConverted() {
+        MainActivity main = open(MainActivity_.class);
+        EditText query = (EditText) main.findViewById(R.id.edit_query);
+        query.setText("AB1234567");
+        click(main, R.id.image_scan);
+        assertEquals("请输入正确的运单号", toast());
+
+        query.setText("");
+        click(main, R.id.image_scan);
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "AB1234567"));
+        assertEquals("", text(main, R.id.edit_query));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void slidesDownloadIntoTheCacheShowAtOnceNextTimeAndOpenTheirLinks() {
         ViewPager first = (ViewPager) open(MainActivity_.class).findViewById(R.id.slide_show_pager);
         waitFor(() -> first.getAdapter().getCount() == 3);
@@ -117,6 +136,20 @@ public class HomeServicesTest {
         assertEquals(BrowserActivity_.class.getName(), browser.getComponent().getClassName());
         assertEquals("http://api.freight.example:8080/files/pages/slides-2.html", browser.getStringExtra("Url"));
         assertEquals("精准卡航 次日达", browser.getStringExtra("Title"));
+    }
+
+    @Test
+    public void aPartlyCachedSlideImageIsResumed() throws Exception {
+        ViewPager first = (ViewPager) open(MainActivity_.class).findViewById(R.id.slide_show_pager);
+        waitFor(() -> first.getAdapter().getCount() == 3);
+        File image = app().getFilesDir().listFiles((dir, name) -> name.startsWith(SlideShowManager.cacheFilePrefix))[0];
+        long size = image.length();
+        try (RandomAccessFile half = new RandomAccessFile(image, "rw")) {
+            half.setLength(size / 2);
+        }
+        ViewPager again = (ViewPager) open(MainActivity_.class).findViewById(R.id.slide_show_pager);
+        waitFor(() -> again.getAdapter().getCount() == 3);
+        assertEquals(size, image.length());
     }
 
     @Test
