@@ -93,6 +93,9 @@ public class CCExpiredFragment extends BaseFragment {
 			if(getActivity() == null)return;
 		} catch (BusinessException e) {
 			showToast(e.getErrMsg());
+			hideNetLoadingDialog();
+			// A null list only ends the pull-to-refresh.
+			setAdapter(null);
 			return;
 		}
 		HashMap<String, ArrayList<UserCouponClippingVo>> map = null;

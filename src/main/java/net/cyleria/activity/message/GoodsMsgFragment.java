@@ -124,6 +124,10 @@ public class GoodsMsgFragment extends BaseFragment {
 	 */
 	@UiThread
 	void initGoodsMsg(List<MessageInfoVo> listmsgvo) {
+		// Posted by getMsg; the fragment may have been detached since (the screen turned).
+		if (getActivity() == null) {
+			return;
+		}
 		// Rebuilt on every load. Null entries are skipped, and a null list gives an empty list
 		// that shows the no-message view.
 		data = new ArrayList<HashMap<String, Object>>();
@@ -277,8 +281,10 @@ public class GoodsMsgFragment extends BaseFragment {
 		} catch (BusinessException e) {
 			showToast(e.getErrMsg());
 		} catch (Exception e) {
-			OrderQueryActivity_.intent(getActivity()).extra("orderVo", (Serializable) null)
-					.start();
+			if (getActivity() != null) {
+				OrderQueryActivity_.intent(getActivity()).extra("orderVo", (Serializable) null)
+						.start();
+			}
 			e.printStackTrace();
 		}
 	}

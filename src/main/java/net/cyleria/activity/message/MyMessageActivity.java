@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -84,6 +85,19 @@ public class MyMessageActivity extends BaseFragmentActivity {
 			@Override
 			public Fragment getItem(int position) {
 				return fragmentsList.get(position);
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				// After a re-creation the pager shows the restored fragments, not the new ones of
+				// fragmentsList, so the tabs reload the ones shown.
+				Object shown = super.instantiateItem(container, position);
+				if (position == 0) {
+					goodsmsgfragment = (GoodsMsgFragment) shown;
+				} else {
+					othermsgfragment = (OtherMsgFragment) shown;
+				}
+				return shown;
 			}
 		};
 		content.setAdapter(fpAdapter);

@@ -100,6 +100,10 @@ public class OtherMsgFragment extends BaseFragment {
 
 	@UiThread
 	void initOtherMsg(List<MessageOtherVo> msglist) {
+		// Posted by getOtherMsg; the fragment may have been detached since (the screen turned).
+		if (getActivity() == null) {
+			return;
+		}
 		// Each load replaces data with a new list. The adapter and the click listener both index
 		// into this list, so their positions stay in step.
 		data = new ArrayList<HashMap<String, Object>>();

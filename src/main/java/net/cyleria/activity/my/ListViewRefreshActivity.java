@@ -34,7 +34,7 @@ public class ListViewRefreshActivity extends BaseActionBarActivity {
 	/**
 	 * The highest name index currently loaded.
 	 */
-	private int mCount = 10;
+	private int mCount = 9;
 
 	private TestAdapter mAdapter;
 	private ArrayList<String> lists;

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -42,11 +43,13 @@ import net.cyleria.TestApp;
 import net.cyleria.activity.consignee.ConsigneeAddActivity_;
 import net.cyleria.activity.consignee.ShipperAdd_;
 import net.cyleria.activity.coupon.DiscountCouponActivity;
+import net.cyleria.activity.coupon.DiscountCouponActivity_;
 import net.cyleria.activity.feedback.NewFeedbackActivity_;
 import net.cyleria.activity.feedback.NewFeedbackListActivity_;
 import net.cyleria.activity.login.FeedbackActivity_;
 import net.cyleria.activity.login.MobileUpdateActivity_;
 import net.cyleria.activity.login.RegisterActivity_;
+import net.cyleria.activity.message.MyMessageActivity_;
 import net.cyleria.activity.my.AlertSettingActivity_;
 import net.cyleria.activity.my.ListViewRefreshActivity_;
 import net.cyleria.activity.score.UserScoreActivity_;
@@ -62,6 +65,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +125,16 @@ public class MineServicesTest {
     }
 
     @Test
+    public void aFailedCouponLoadHidesItsLoadingDialog() {
+        User gone = new User();
+        gone.setId("no-such-user");
+        app().setUser(gone);
+        open(DiscountCouponActivity_.class);
+        assertEquals("用户不存在，请重新登录", toast());
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
     public void couponsAreSortedByStatusAndByTheDayOfTheirDeadline() {
         Calendar c = Calendar.getInstance();
         c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
@@ -159,6 +173,18 @@ public class MineServicesTest {
         click(messages, R.id.message_mymessage_goods_msg_layout_click_id);
         click(messages, R.id.message_mymessage_other_msg_layout_click_id);
         waitFor(() -> titleColour(other) == app().getResources().getColor(R.color.font_color_gray_light));
+    }
+
+    @Test
+    public void recreatedMessagesLoadTheTabSwitchedTo() {
+        order(loggedInUser("13400000017", "pw4017"));
+        ActivityController<MyMessageActivity_> screen = Robolectric.buildActivity(MyMessageActivity_.class).setup();
+        waitFor(() -> ((ListView) screen.get().findViewById(R.id.message_goodsfragment_listview_id)).getAdapter() != null);
+        Activity messages = screen.recreate().get();
+        waitFor(() -> ((ListView) messages.findViewById(R.id.message_goodsfragment_listview_id)).getAdapter() != null);
+        click(messages, R.id.message_mymessage_other_msg_layout_click_id);
+        ListView other = (ListView) messages.findViewById(R.id.message_otherfragment_listview_id);
+        waitFor(() -> other.getAdapter() != null && other.getAdapter().getCount() == 1);
     }
 
     @Test
@@ -236,6 +262,14 @@ public class MineServicesTest {
         shadowOf(shipper).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
         assertEquals("赵六 13800138000", text(shipper, R.id.shipperadd_1_edit) + " " + text(shipper, R.id.shipperadd_2_edit));
+    }
+
+    @Test
+    public void theNamesListLoadsMoreFromTheNameAfterItsLast() {
+        ListView names = (ListView) open(ListViewRefreshActivity_.class).findViewById(R.id.mListView);
+        names.setSelection(9);
+        waitFor(() -> names.getAdapter().getCount() == 20);
+        assertEquals("名字10", names.getAdapter().getItem(10));
     }
 
     /** Contact 7 of the phone book has one number. */
