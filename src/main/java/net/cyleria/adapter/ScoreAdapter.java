@@ -96,6 +96,7 @@ public class ScoreAdapter extends BaseAdapter{
                         // the row was pressed.
                         mItemClick.onItemClick(v, position, v.getId());
                     } catch(Exception ex) {
+                        ex.printStackTrace();
                     }
                 }
             }

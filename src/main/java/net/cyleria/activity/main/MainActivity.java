@@ -316,6 +316,16 @@ public class MainActivity extends BaseFragmentActivity {
 		application.setShakeCallback(null);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A first fix that has not come yet is no longer waited for.
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+			mLocationClient = null;
+		}
+		super.onDestroy();
+	}
+
 	/* 记录按键时间 */
 	private long mkeyTime;
 

@@ -190,7 +190,7 @@ public class MineFragment extends BaseFragment {
 			}
 			if (bcv.getOrderTotal() > 0) {
 				text = bcv.getOrderTotal() + "单待评价";
-				myordervalue.setText("");
+				myordervalue.setText(text);
 			}else{
 				myordervalue.setText("");
 			}

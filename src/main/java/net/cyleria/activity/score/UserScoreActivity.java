@@ -75,6 +75,10 @@ public class UserScoreActivity extends BaseActionBarActivity {
                 cData = new ArrayList<CouponClippingVo>();
             }
 
+            // A result without its user has no points total: the screen stays as it is.
+            if (couponClippingListVo == null || couponClippingListVo.getUser() == null) {
+                return;
+            }
             if (type == 1){
                 loadScore();
             } else if (type == 2) {
@@ -113,8 +117,9 @@ public class UserScoreActivity extends BaseActionBarActivity {
     @Background
     void onClickItem(View view, int position,int viewIdClick) {
         try {
-            // The position indexes cData, the same list given to the adapter in loadScore.
-            CouponClippingVo c = cData.get(position);
+            // The position indexes the adapter's rows, the ones on screen; cData may have been
+            // fetched again since.
+            CouponClippingVo c = (CouponClippingVo) scoreAdapter.getItem(position);
             UserCouponClippingVo userCC = new UserCouponClippingVo();
             userCC.setUserId(application.getUser_2().getId());
             userCC.setCcId(c.getId());
