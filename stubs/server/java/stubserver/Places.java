@@ -69,15 +69,16 @@ final class Places {
         return districtInfos(names, true);
     }
 
-    /** E53: cities of a province given by name. */
+    /** E53: cities of a province given by name; a city without districts (东莞市) has no child. */
     Object cities(Req r) {
         for (JsonNode p : s.list("districts")) {
             if (same(p.path("name").asText(), r.var("province"))) {
-                List<String> names = new ArrayList<String>();
+                ObjectNode out = Server.JSON.createObjectNode();
+                ArrayNode list = out.putArray("districtInfos");
                 for (JsonNode c : p.path("cities")) {
-                    names.add(c.path("name").asText());
+                    list.addObject().put("districtName", c.path("name").asText()).put("hasChild", c.path("districts").size() > 0);
                 }
-                return districtInfos(names, true);
+                return out;
             }
         }
         throw new Fail("未找到该省份");

@@ -176,6 +176,7 @@ public class DistrictSelectorActivity extends BaseActionBarActivity {
 		if (mLevelStack.size() > 1) {
 			mLevelStack.pop();
 			mSelectedText = mLevelStack.lastElement().getName();
+			mLevelStackAdapter.notifyDataSetChanged();
 			retrieveData();
 		} else {
 			super.onBackPressed();
@@ -193,6 +194,7 @@ public class DistrictSelectorActivity extends BaseActionBarActivity {
 			mLevelStack.pop();
 			mSelectedText = mLevelStack.lastElement().getName();
 		}
+		mLevelStackAdapter.notifyDataSetChanged();
 		retrieveData();
 	}
 
@@ -277,6 +279,8 @@ public class DistrictSelectorActivity extends BaseActionBarActivity {
 
 	void onSelected(DistrictInfo districtInfo) {
 		mSelectedText = districtInfo.getDistrictName();
+		// The pick is stored on the current level, whose name still holds an earlier pick after back.
+		mLevelStack.lastElement().setName(mSelectedText);
 		mLoc = getSelectedLocation();
 		if (mLoc != null && mLoc.hasDistrictInfo()) {
 			mLastSelected = mLoc;
@@ -430,6 +434,10 @@ public class DistrictSelectorActivity extends BaseActionBarActivity {
 
 	@UiThread
 	void showData(DistrictStackLevel item) {
+		// A fetch that finishes after the stack has moved on shows nothing; the newer one shows its level.
+		if (item != mLevelStack.lastElement()) {
+			return;
+		}
 		switchHot();
 
 		mGridView.setSelection(-1);

@@ -36,6 +36,7 @@ import net.cyleria.activity.history.HistoryOrderActivity_;
 import net.cyleria.activity.main.MainActivity_;
 import net.cyleria.model.ContactVo;
 import net.cyleria.model.DistrictInfo;
+import net.cyleria.model.LocationInfo;
 import net.cyleria.model.OrderVo;
 import net.cyleria.model.User;
 import net.cyleria.service.ContactService_;
@@ -108,6 +109,25 @@ public class ShippingJobsTest {
         choose(selector, 0, 0);
         returnResult(price, selector);
         assertEquals("广东省 广州市 天河区", text(price, R.id.pricequery_2_edit));
+    }
+
+    @Test
+    public void districtSelectorLevelRowsFollowTheStackAndACityWithoutDistrictsIsReturned() {
+        Activity price = grid(home(), 3);
+        click(price, R.id.pricequery_2_edit);
+        Activity selector = TestApp.next(price);
+        ListView levels = (ListView) selector.findViewById(R.id.list_view_level_stack);
+        assertEquals("广东省", place(selector, 2));
+        choose(selector, 2, 0);
+        tap(selector, R.id.list_view_level_stack, 0);
+        assertEquals(1, levels.getCount());
+        TestApp.waitFor(() -> "广东省".equals(place(selector, 2)));
+        choose(selector, 2, 0);
+        selector.onBackPressed();
+        assertEquals(2, levels.getCount());
+        TestApp.waitFor(() -> "东莞市".equals(place(selector, 2)));
+        choose(selector, 2);
+        assertEquals("东莞市", ((LocationInfo) shadowOf(selector).getResultIntent().getSerializableExtra("Loc")).city);
     }
 
     @Test
