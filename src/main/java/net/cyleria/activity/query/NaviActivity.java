@@ -240,11 +240,14 @@ public class NaviActivity extends BaseActionBarActivity {
 	}
 	
 	/**
-	 * Reads mDepartment, so these clicks assume the activity was started with a Department extra.
-	 * The address is both copied to the clipboard and offered through the share sheet.
+	 * Reads mDepartment, so these clicks do nothing when the activity was started without a
+	 * Department extra. The address is both copied to the clipboard and offered through the share sheet.
 	 */
 	@Click({R.id.text_name, R.id.text_address, R.id.text_distance})
 	void onClickCopyAddress() {
+		if (mDepartment == null) {
+			return;
+		}
 		ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		cm.setPrimaryClip(ClipData.newPlainText(mDepartment.getCompanyNameDetail() + "的地址", mDepartment.getAddressDetail()));
 		showToast("已经复制了地址：" + mDepartment.getAddressDetail() + "。\n可以在您自己的导航软件里粘贴使用");
@@ -255,10 +258,14 @@ public class NaviActivity extends BaseActionBarActivity {
 
 	/**
 	 * The MapView is destroyed before super and then nulled, so any later onResume or onPause
-	 * calls skip it.
+	 * calls skip it. A location request still waiting is stopped, so no late fix reaches the map.
 	 */
 	@Override
 	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+			mLocationClient = null;
+		}
 		if (mMapView != null) {
 			mMapView.onDestroy();
 			mMapView = null;

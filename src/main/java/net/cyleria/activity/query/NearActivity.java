@@ -161,7 +161,9 @@ public class NearActivity
                     showFormattedDistrict();
                     // A new district makes the listed results stale, so a visible list is emptied.
                     if (mListView.getVisibility() == View.VISIBLE) {
-                        mData.clear();
+                        if (mData != null) {
+                            mData.clear();
+                        }
                         mListAdapter.notifyDataSetChanged();
                     }
                     return;
@@ -415,6 +417,11 @@ public class NearActivity
                 break;
             }
             case R.id.button_go_there: {
+                // With no fix yet there is no start point; calcDistances has already asked for one.
+                if (!MapUtil.hasLocated()) {
+                    showToast("需要重新定位");
+                    break;
+                }
                 LatLng startPoint = MapUtil.getLocated().getLatLng();
                 LatLng endPoint = d.getLatLng();
                 NaviPara para = new NaviPara();

@@ -27,6 +27,12 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.navi.BaiduMapAppNotSupportNaviException;
 import com.baidu.mapapi.navi.BaiduMapNavigation;
 import com.baidu.mapapi.navi.NaviPara;
+import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.geocode.GeoCodeOption;
+import com.baidu.mapapi.search.geocode.GeoCodeResult;
+import com.baidu.mapapi.search.geocode.GeoCoder;
+import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.utils.DistanceUtil;
 
 import java.util.ArrayList;
@@ -131,7 +137,7 @@ public class NearMapActivity extends BaseActionBarActivity
 
     	if (mMarkerIcons == null) {
     		// Markers get letters from CompanyDataViewers.alphaNumbering(0..25). showDepts picks
-    		// an icon by department position, so at most 26 departments can be drawn.
+    		// an icon by department position, so it draws only the first 26 departments.
     		mMarkerIcons = new BitmapDescriptor[26];
     		for (int i = 0; i < mMarkerIcons.length; i++) {
     			View v = inflater.inflate(R.layout.nearby_marker, null);
@@ -294,12 +300,35 @@ public class NearMapActivity extends BaseActionBarActivity
 	    		if (loc.longitude != 0 && loc.latitude == 0) {
 	    		}
 	    		mLoc = loc;
-	    		retrieveData();
+	    		// The picked district has no position: the geocoder gives it, and the map moves there
+	    		// before retrieveData reads the map centre.
+	    		if (mGeoCoder == null) {
+	    			mGeoCoder = GeoCoder.newInstance();
+	    			mGeoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+	    				@Override
+	    				public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+	    				}
+
+	    				@Override
+	    				public void onGetGeoCodeResult(GeoCodeResult result) {
+	    					if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+	    						showToast("无法定位");
+	    						return;
+	    					}
+	    					mLoc.setLatLng(result.getLocation());
+	    					getMap().animateMapStatus(MapUtil.updateTo(mLoc));
+	    					retrieveData();
+	    				}
+	    			});
+	    		}
+	    		mGeoCoder.geocode(new GeoCodeOption().address(loc.district).city(loc.province + loc.city));
 	    	}
 	    }
 	    else
 	    	super.onActivityResult(requestCode, resultCode, data);
 	}
+
+	GeoCoder mGeoCoder;
     
     // -------------------------------------------------------------------------
     
@@ -365,7 +394,7 @@ public class NearMapActivity extends BaseActionBarActivity
     		// clear() also removes the own-location marker, so showLocated re-adds it below.
     		map.clear();
     		if (mData != null)
-    			for (int i = mData.size() - 1; i >= 0;   i--) {
+    			for (int i = Math.min(mData.size(), mMarkerIcons.length) - 1; i >= 0;   i--) {
     				CompanyVo dept = mData.get(i);
     				LatLng pos = dept.getLatLng();
     				Bundle data = new Bundle();
@@ -463,6 +492,10 @@ public class NearMapActivity extends BaseActionBarActivity
 	void onClickGoThere(View v) {
 		if (mSelectedDept != null) {
 			// Navigation starts from MapUtil's located position, not from mLoc.
+			if (!MapUtil.hasLocated()) {
+				showToast("需要重新定位");
+				return;
+			}
 			LatLng startlatLng = MapUtil.getLocated().getLatLng();
 			LatLng endlatLng = mSelectedDept.getLatLng();  
 			NaviPara para = new NaviPara();
@@ -525,6 +558,15 @@ public class NearMapActivity extends BaseActionBarActivity
     /* Activity overrides */
 	@Override
 	protected void onDestroy() {
+		// A location request or geocode still waiting is dropped, so nothing late reaches the map.
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+			mLocationClient = null;
+		}
+		if (mGeoCoder != null) {
+			mGeoCoder.destroy();
+			mGeoCoder = null;
+		}
 		if (mMapView != null) {
 			mMapView.onDestroy();
 			// Cleared so that the null checks in onResume, onPause and getMap skip the map after

@@ -3,6 +3,7 @@ package net.cyleria.activity.query;
 import static net.cyleria.TestApp.app;
 import static net.cyleria.TestApp.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -31,6 +33,7 @@ import net.cyleria.activity.login.LoginActivity_;
 import net.cyleria.activity.main.MainActivity_;
 import net.cyleria.model.CompanyVo;
 import net.cyleria.model.DistrictInfo;
+import net.cyleria.model.LocationInfo;
 import net.cyleria.model.User;
 import net.cyleria.service.DistrictService_;
 import net.cyleria.shared.MapUtil;
@@ -39,7 +42,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -105,6 +110,23 @@ public class OutletsTest {
     }
 
     @Test
+    public void beforeAnyFixADistrictPickedOverTheOpenListIsSearchedAndGoThereAsksToLocate() throws Exception {
+        noFixYet();
+        LocationClient.setPosition(null);
+        NearActivity near = (NearActivity) TestApp.show(new Intent(app(), NearActivity_.class));
+        near.findViewById(R.id.head_right_text).performClick();
+        near.findViewById(R.id.text_district).performClick();
+        Intent request = shadowOf(near).getNextStartedActivity();
+        shadowOf(near).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("Loc", district("上海市", "黄浦区")));
+        View first = search(near, 5).get(0);
+        TestApp.clearToasts();
+        first.findViewById(R.id.button_go_there).performClick();
+        assertEquals("需要重新定位", TestApp.toast());
+        assertNull(shadowOf(near).getNextStartedActivity());
+        MapUtil.parseLocation(pudong());
+    }
+
+    @Test
     public void shakeOpensTheMapOfOutletsAroundMeWhoseListLeadsToTheRoute() {
         SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
@@ -153,11 +175,64 @@ public class OutletsTest {
     }
 
     @Test
+    public void aRouteToAPlaceCopiesNoOutletAndStopsLocatingWhenClosed() {
+        MapUtil.parseLocation(pudong());
+        LocationInfo huangpu = district("上海市", "黄浦区");
+        huangpu.latitude = 31.2317;
+        huangpu.longitude = 121.4846;
+        ActivityController<NaviActivity_> screen = Robolectric.buildActivity(NaviActivity_.class,
+                NaviActivity_.intent(app()).extra("Target", huangpu).get()).setup();
+        screen.get().findViewById(R.id.layout_address).performClick();
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
+        screen.get().findViewById(R.id.button_locating).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void withoutAFixTheMapSaysItCannotLocate() {
         NearMapActivity map = (NearMapActivity) TestApp.show(new Intent(app(), NearMapActivity_.class));
         LocationClient.setPosition(null);
         map.findViewById(R.id.button_locating).performClick();
         assertEquals("无法定位", TestApp.toast());
+    }
+
+    @Test
+    public void aDistrictPickedForTheMapMovesItThereBeforeTheQuery() {
+        MapUtil.parseLocation(pudong());
+        NearMapActivity map = (NearMapActivity) TestApp.show(new Intent(app(), NearMapActivity_.class));
+        TestApp.waitFor(() -> text(map, R.id.text_name).length() > 0);
+        map.onNoLocation();
+        TestApp.waitFor(() -> shadowOf(map).peekNextStartedActivityForResult() != null);
+        Intent request = shadowOf(map).getNextStartedActivityForResult().intent;
+        shadowOf(map).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("Loc", district("北京市", "东城区")));
+        TestApp.waitFor(() -> text(map, R.id.text_name).startsWith("A. 北京"));
+        assertEquals(39.9288, ((MapView) map.findViewById(R.id.bmap_view)).getMap().getMapStatus().target.latitude, 1e-9);
+    }
+
+    @Test
+    public void closingTheMapWhileItLocatesStopsTheLocationClient() {
+        MapUtil.parseLocation(pudong());
+        ActivityController<NearMapActivity_> screen = Robolectric.buildActivity(NearMapActivity_.class).setup();
+        screen.get().findViewById(R.id.button_locating).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A district as the district selector returns it: names, no position. */
+    static LocationInfo district(String city, String district) {
+        LocationInfo loc = new LocationInfo();
+        loc.province = city;
+        loc.city = city;
+        loc.district = district;
+        return loc;
+    }
+
+    /** As on a device that has had no fix since the app started. */
+    static void noFixYet() throws ReflectiveOperationException {
+        Field located = MapUtil.class.getDeclaredField("sLocated");
+        located.setAccessible(true);
+        located.set(null, null);
     }
 
     static BDLocation pudong() {
