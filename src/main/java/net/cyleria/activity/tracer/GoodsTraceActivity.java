@@ -97,11 +97,12 @@ public class GoodsTraceActivity extends BaseActionBarActivity implements  Adapte
                 boolean rt = false;
                 //回车键(66)或搜索键(84)触发查询
                 if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) {
-                    goodsTraceClick();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN)
+                        goodsTraceClick();
                     rt = true;
                 }
-                // Returning true consumes Enter and Search so the field does not handle them as
-                // well.
+                // The query runs on the key going down only. Returning true consumes Enter and
+                // Search, down and up, so the field does not handle them as well.
                 return rt;
             }
         });
@@ -162,10 +163,10 @@ public class GoodsTraceActivity extends BaseActionBarActivity implements  Adapte
     void goodsTraceClick() {
         String waybillNo = waybill.getText().toString();
         // 运单长度为9时，把前2位数字+64转为英文字母
-        if (9 == waybillNo.length()) {
+        if (9 == waybillNo.length() && TextUtils.isDigitsOnly(waybillNo.substring(0, 2))) {
             // Example: "011234567" gives 1 + 64 = 65 = 'A', so "A1234567", which is 8 characters
-            // and passes validateBill. Non-digit leading characters make parseInt throw before the
-            // try below.
+            // and passes validateBill. Nine characters not led by two digits stay as typed, and
+            // validateBill rejects them.
             String head = waybillNo.substring(0, 2);
             Integer inthead = Integer.parseInt(head);
             char headChar = (char) (inthead+64);
@@ -218,8 +219,10 @@ public class GoodsTraceActivity extends BaseActionBarActivity implements  Adapte
             }
         } catch (BusinessException e) {
             showToast(e.getErrMsg());
+        } catch (Exception e) {
+            showToast("网络异常请稍后再试");
         }
-        // Reached after a BusinessException is shown, so the dialog is also hidden on "no record".
+        // Reached after a failure is shown, so the dialog is also hidden on "no record".
         hideNetLoadingDialog();
     }
 
@@ -237,7 +240,7 @@ public class GoodsTraceActivity extends BaseActionBarActivity implements  Adapte
             //如果waybill输入内容长度为9进行查询时候，进行+64处理
             String waybillNo = waybill.getText().toString();
             // 运单长度为9时，把前2位数字+64转为英文字母
-            if (9 == waybillNo.length()) {
+            if (9 == waybillNo.length() && TextUtils.isDigitsOnly(waybillNo.substring(0, 2))) {
                 // After this the text is 8 characters long, so goodsTraceClick does not convert it
                 // a second time.
                 String head = waybillNo.substring(0, 2);
@@ -266,8 +269,9 @@ public class GoodsTraceActivity extends BaseActionBarActivity implements  Adapte
                 if (10 == scanResult.length()) {
                     waybillNo = scanResult.substring(1, 9);
                 }
-                // A 9-character code uses the same two-digit-to-letter rule as goodsTraceClick.
-                if (9 == scanResult.length()) {
+                // A 9-character code led by two digits uses the same two-digit-to-letter rule as
+                // goodsTraceClick.
+                if (9 == scanResult.length() && TextUtils.isDigitsOnly(scanResult.substring(0, 2))) {
                     String head = scanResult.substring(0, 2);
                     Integer inthead = Integer.parseInt(head);
                     char headChar = (char) (inthead+64);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -45,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Tracing a waybill (typed, from Home, from history), scanning one, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +150,15 @@ public class GoodsTraceTest {
         TestApp.clearToasts();
         trace.findViewById(R.id.iv_goodstrace_scan).performClick();
         assertEquals("请输入正确的运单号", TestApp.toast());
+        field.setText("AB1234567");
+        TestApp.clearToasts();
+        trace.findViewById(R.id.iv_goodstrace_scan).performClick();
+        assertEquals("请输入正确的运单号", TestApp.toast());
+        TestApp.clearToasts();
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        TestApp.settle(300);
+        assertEquals(1, ShadowToast.shownToastCount());
         field.setText("269999999");
         TestApp.clearToasts();
         trace.findViewById(R.id.iv_goodstrace_scan).performClick();
@@ -156,14 +167,14 @@ public class GoodsTraceTest {
         assertNull(shadowOf(trace).getNextStartedActivity());
 
         List<String> shown = new ArrayList<String>();
-        for (String scanned : Arrays.asList("X12345678Y", "031234567", "AB11234567812345", "AB21234567812345", "12345")) {
+        for (String scanned : Arrays.asList("X12345678Y", "031234567", "AB11234567812345", "AB21234567812345", "12345", "AB1234567")) {
             field.setText("");
             trace.findViewById(R.id.iv_goodstrace_scan).performClick();
             shadowOf(trace).receiveResult(shadowOf(trace).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                     new Intent().putExtra("result", scanned));
             shown.add(field.getText().toString());
         }
-        assertEquals(Arrays.asList("12345678", "C1234567", "12345678", "", ""), shown);
+        assertEquals(Arrays.asList("12345678", "C1234567", "12345678", "", "", ""), shown);
     }
 
     @Test
