@@ -99,12 +99,14 @@ public class OrderEvaluateActivity extends BaseActionBarActivity {
 				// handBack is posted to the UI thread, so the dialog hide below can run before the
 				// result is handled.
 				handBack(resBaseVo);
-				hideNetLoadingDialog();
 			}
 		} catch (BusinessException e) {
 			// On a business error the message is shown and the screen stays open.
 			showToast(e.getErrMsg());
+		} catch (Exception e) {
+			showToast("网络异常请稍后再试");
 		}
+		hideNetLoadingDialog();
 	}
 
 	@UiThread

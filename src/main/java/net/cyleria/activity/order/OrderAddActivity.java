@@ -245,12 +245,17 @@ public class OrderAddActivity extends BaseActionBarActivity {
             // panel is hidden.
             if (cons == null || cons.isEmpty()) {
                 // 将发货人信息隐藏
-                if (View.GONE == shipperAddLayout.getVisibility()) {
-                    shipperAddLayout.setVisibility(View.VISIBLE);
-                }
-                if (shipperInfoLayout.getVisibility() == View.VISIBLE) {
-                    shipperInfoLayout.setVisibility(View.GONE);
-                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (View.GONE == shipperAddLayout.getVisibility()) {
+                            shipperAddLayout.setVisibility(View.VISIBLE);
+                        }
+                        if (shipperInfoLayout.getVisibility() == View.VISIBLE) {
+                            shipperInfoLayout.setVisibility(View.GONE);
+                        }
+                    }
+                });
             } else {
                 // Only the first returned contact is used as the default shipper.
                 defaultShipper = cons.get(0);
@@ -259,6 +264,7 @@ public class OrderAddActivity extends BaseActionBarActivity {
         } catch (BusinessException be) {
             showToast(be.getErrMsg());
         } catch (Exception e) {
+            showToast("网络异常请稍后再试");
         }
         hideNetLoadingDialog();
     }
@@ -292,11 +298,14 @@ public class OrderAddActivity extends BaseActionBarActivity {
     void submitOrderInfo() {
         if (checkOrderInfo()) {
             // The button stays disabled while the request runs, to prevent a second submission. It
-            // is enabled again after the call, including after a BusinessException.
+            // is enabled again after the call, including after a failure.
             disabledView(orderSubmit);
             boolean isOrderVO = false;// 当前是否有orderVO对象
             if (orderVo == null) {
                 orderVo = new OrderVo();
+                // Editing from sendMeOrder: the update names the order by its number.
+                if (isUpdate && sendMeOrder != null)
+                    orderVo.setOrderNo(sendMeOrder.getOrderNo());
             } else {
                 isOrderVO = true;
             }
@@ -304,12 +313,13 @@ public class OrderAddActivity extends BaseActionBarActivity {
             orderVo.setCargoName(cargoName.getText().toString());
             // An empty field leaves the value already in orderVo untouched. When editing, clearing
             // a field keeps the earlier piece, volume or weight instead of resetting it to zero.
+            // The "0" in front reads a lone decimal point as zero.
             if (!TextUtils.isEmpty(cargoPiece.getText()))
                 orderVo.setCargoPiece(Integer.valueOf(cargoPiece.getText().toString()));
             if (!TextUtils.isEmpty(cargoVolume.getText()))
-                orderVo.setCargoVolume(Double.valueOf(cargoVolume.getText().toString()));
+                orderVo.setCargoVolume(Double.valueOf("0" + cargoVolume.getText().toString()));
             if (!TextUtils.isEmpty(cargoWeight.getText()))
-                orderVo.setCargoWeight(Double.valueOf(cargoWeight.getText().toString()));
+                orderVo.setCargoWeight(Double.valueOf("0" + cargoWeight.getText().toString()));
             if (consigneeContact != null) {
                 orderVo.setConsigneeAddress(consigneeContact.getContactAddressDetail());
                 orderVo.setConsigneeArea(consigneeContact.getDistrict());
@@ -382,6 +392,8 @@ public class OrderAddActivity extends BaseActionBarActivity {
             }
         } catch (BusinessException be) {
             showToast(be.getErrMsg());
+        } catch (Exception e) {
+            showToast("网络异常请稍后再试");
         }
         enabledView(orderSubmit);
         hideNetLoadingDialog();
@@ -516,19 +528,21 @@ public class OrderAddActivity extends BaseActionBarActivity {
             handback(priceTimeList);
         } catch (BusinessException be) {
             showToast(be.getErrMsg());
+        } catch (Exception e) {
+            showToast("网络异常请稍后再试");
         }
         hideNetLoadingDialog();
     }
 
     @UiThread
     void handback(PriceTimeList priceTimeList) {
-        // With both fields empty, the adapter gets false and zeros. Otherwise a missing field
-        // counts as "0": weight "12.5" with no volume gives (true, 12.5, 0.0).
+        // With both fields empty, the adapter gets false and zeros. Otherwise a missing field, or
+        // a lone decimal point, counts as "0": weight "12.5" with no volume gives (true, 12.5, 0.0).
         if (TextUtils.isEmpty(cargoWeight.getText()) && TextUtils.isEmpty(cargoVolume.getText())) {
             adapter = new PriceTimeDetailAdapter(this, priceTimeList.getList(), false, 0, 0);
         } else {
-            double weight = Double.parseDouble(TextUtils.isEmpty(cargoWeight.getText()) ? "0" : cargoWeight.getText().toString());
-            double volume = Double.parseDouble(TextUtils.isEmpty(cargoVolume.getText()) ? "0" : cargoVolume.getText().toString());
+            double weight = Double.parseDouble("0" + cargoWeight.getText().toString());
+            double volume = Double.parseDouble("0" + cargoVolume.getText().toString());
             adapter = new PriceTimeDetailAdapter(this, priceTimeList.getList(), true, weight, volume);
         }
         listView.setAdapter(adapter);

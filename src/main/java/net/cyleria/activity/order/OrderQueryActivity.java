@@ -97,11 +97,9 @@ public class OrderQueryActivity extends BaseActionBarActivity{
 		initHeader();
 		title.setText(titleStr);
 		setTextView();
-		// Only an exact 待受理 status shows the edit label. The click listener below is attached
-		// whatever the status.
+		// Only an exact 待受理 status shows the edit label and gets the click listener below.
 		if("待受理".equals(orderVo.getOrderStatus())){
 		rightText.setText(editStr);
-		}
 		final OrderQueryActivity activity=this;
 		rightText.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -115,6 +113,7 @@ public class OrderQueryActivity extends BaseActionBarActivity{
 
 			}
 		});
+		}
 	}
 
 	/**
@@ -140,9 +139,9 @@ public class OrderQueryActivity extends BaseActionBarActivity{
 				cargoPiece.setText(orderVo.getCargoPiece()+"");
 				cargoVolume.setText(orderVo.getCargoVolume()+"");
 				cargoWeight.setText(orderVo.getCargoWeight()+"");
-				// Uses contains, not equals. Any status that is a substring of 待受理 also keeps
-				// cancel enabled. A null status is handled by the next block.
-				if((orderVo.getOrderStatus() != null) && !"待受理".contains(orderVo.getOrderStatus())){
+				// Only an exact 待受理 keeps cancel enabled. A null status is handled by the next
+				// block.
+				if((orderVo.getOrderStatus() != null) && !"待受理".equals(orderVo.getOrderStatus())){
 					orderDeleteText.setTextColor(gray);
 					orderDeleteImage.setImageResource(R.drawable.order_delete);
 					// Blocks taps on the cancel button. A later setOnClickListener on it would
@@ -179,8 +178,8 @@ public class OrderQueryActivity extends BaseActionBarActivity{
 	void cancelOrder(){
 		if(orderVo != null){
 			try {
-				// Runs on a background thread. Failures raised as BusinessException fall back to a
-				// fixed message when they carry no text.
+				// Runs on a background thread. A BusinessException without text, and any other
+				// failure, shows a fixed message.
 				ResBaseVo res = iOrderService.cancelOrder(orderVo);
 				if(this != null){
 					handleBack(res);
@@ -191,6 +190,8 @@ public class OrderQueryActivity extends BaseActionBarActivity{
 				}else{
 					showToast(e.getErrMsg());
 				}
+			} catch (Exception e) {
+				showToast("取消失败,请稍后再试");
 			}
 		}
 	}

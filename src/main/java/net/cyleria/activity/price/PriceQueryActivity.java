@@ -181,12 +181,13 @@ public class PriceQueryActivity
             PriceTimeList priceTimeList = iPriceService.queryPrice(vo);
             if (this != null) {
                 handback(priceTimeList);
-                hideNetLoadingDialog();
             }
         } catch (BusinessException e) {
             showToast(e.getErrMsg());
+        } catch (Exception e) {
+            showToast("网络异常请稍后再试");
         }
-
+        hideNetLoadingDialog();
     }
 
     @UiThread
@@ -221,10 +222,9 @@ public class PriceQueryActivity
 
                     double kg_unit = priceTimeVo.getEbpdHeavyCargo();
                     double volume_unit = priceTimeVo.getEbpdLightCargo();
-                    // Double.parseDouble throws NumberFormatException for text that is not a
-                    // number.
-                    double kg_total = kg_unit * Double.parseDouble(weightTxt.getText().toString());
-                    double volume_total = volume_unit * Double.parseDouble(volumeTxt.getText().toString());
+                    // The "0" in front reads a lone decimal point as zero.
+                    double kg_total = kg_unit * Double.parseDouble("0" + weightTxt.getText().toString());
+                    double volume_total = volume_unit * Double.parseDouble("0" + volumeTxt.getText().toString());
                     // the freight is the larger of the weight-based and the volume-based cost
                     if (kg_total > volume_total) {
 
@@ -315,10 +315,11 @@ public class PriceQueryActivity
             Intent intent = new Intent(this, OrderAddActivity_.class);
             intent.putExtra("shipper", shipperVo);
             intent.putExtra("consignee", consigneeVo);
-            // Weight and volume are forwarded only while the cost panel is shown.
+            // Weight and volume are forwarded only while the cost panel is shown. An empty field
+            // (or a lone decimal point) goes as 0, which the order form leaves empty.
             if (linearLayout_cost.getVisibility() == View.VISIBLE) {
-                intent.putExtra("volume", Double.parseDouble(volumeTxt.getText().toString()));
-                intent.putExtra("weight", Double.parseDouble(weightTxt.getText().toString()));
+                intent.putExtra("volume", Double.parseDouble("0" + volumeTxt.getText().toString()));
+                intent.putExtra("weight", Double.parseDouble("0" + weightTxt.getText().toString()));
             }
             startActivity(intent);
         } else {

@@ -32,6 +32,7 @@ import com.baidu.location.LocationClient;
 
 import net.cyleria.R;
 import net.cyleria.TestApp;
+import net.cyleria.activity.BaseActionBarActivity;
 import net.cyleria.activity.history.HistoryOrderActivity_;
 import net.cyleria.activity.main.MainActivity_;
 import net.cyleria.model.ContactVo;
@@ -122,9 +123,12 @@ public class ShippingJobsTest {
         assertEquals("赵北京", text(form, R.id.consignee_name));
 
         click(form, R.id.order_more_layout);
+        type(form, R.id.order_weight, ".");
+        click(form, R.id.pricequery_text);
+        assertEquals("运费:0", text(row(form, R.id.pricequery_list, 1), R.id.pricequery_list_cost_total));
         type(form, R.id.order_weight, "10.3");
         click(form, R.id.pricequery_text);
-        assertEquals("运费:13", text(row(form, R.id.pricequery_list, 1), R.id.pricequery_list_cost_total));
+        TestApp.waitFor(() -> "运费:13".equals(text(row(form, R.id.pricequery_list, 1), R.id.pricequery_list_cost_total)));
         tap(form, R.id.pricequery_list, 1);
         type(form, R.id.order_cargo_name, "服装");
         type(form, R.id.order_piece, "3");
@@ -206,6 +210,12 @@ public class ShippingJobsTest {
         click(history, R.id.history_tab2);
         row(history, R.id.history_received_list, 0).findViewById(R.id.history_unreceived_list_n2evaluate).performClick();
         Activity evaluate = TestApp.next(history);
+        TestApp.clearToasts();
+        click(evaluate, R.id.order_evaluate_submit);
+        assertEquals("请为整体服务评分", TestApp.toast());
+        View loading = ((BaseActionBarActivity) evaluate).netLoadingDialog.getWindow().getDecorView();
+        TestApp.waitFor(() -> loading.getVisibility() == View.GONE);
+        TestApp.clearToasts();
         ((RatingBar) evaluate.findViewById(R.id.order_evaluate_ratingbar_1)).setRating(4);
         click(evaluate, R.id.order_evaluate_submit);
         assertEquals("评价成功，感谢您的评价", TestApp.toast());
