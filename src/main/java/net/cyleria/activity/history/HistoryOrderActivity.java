@@ -170,14 +170,14 @@ public class HistoryOrderActivity extends BaseFragmentActivity {
 
 	/**
 	 * The same intent is set as this screen's result and also used to open the send page on its
-	 * second tab.
+	 * second tab, for its result.
 	 */
 	private void rightImageListener() {
 		Intent intent = new Intent(this, SendMeActivity_.class);
 		intent.putExtra("whichTab", R.id.sendme_tab2_1);
 		intent.putExtra("n2refresh", 1);
 		setResult(RESULT_OK, intent);
-		startActivity(intent);
+		startActivityForResult(intent, REQUEST_REFRESH);
 	}
 
 	@UiThread

@@ -164,10 +164,10 @@ public class SendMeActivity extends BaseFragmentActivity {
 		//跳转到历史订单没有点击的tab
 		data.putExtra("whichTab", R.id.history_tab1);
 		// The result is set but this activity keeps running; it is only delivered once this
-		// activity finishes.
+		// activity finishes. History is started for its result, which onActivityResult reads.
 		data.putExtra("n2refresh", REQUEST_REFRESH);
 		this.setResult(RESULT_OK, data);
-		this.startActivity(data);
+		this.startActivityForResult(data, REQUEST_REFRESH);
 	}
 
 	@UiThread

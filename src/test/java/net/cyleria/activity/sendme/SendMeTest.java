@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Orders sent to me: the two lists, the detail, order again, evaluating a delivery. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +82,19 @@ public class SendMeTest {
         assertNull(row(notSigned, "电脑甲"));
         assertNull(row(signed, "电脑丙"));
         assertEquals("已签收", row(signed, "电脑甲").getOrderStatus());
+    }
+
+    @Test
+    public void myOrdersOpenedFromHereAndSwitchedBackReturnToTheSignedTab() {
+        SendMeActivity sendMe = (SendMeActivity) TestApp.show(new Intent(RuntimeEnvironment.getApplication(), SendMeActivity_.class));
+        sendMe.findViewById(R.id.head_right_img2).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(sendMe).getNextStartedActivityForResult();
+        // -1 is a plain start: Android then hands no result back
+        assertTrue(request.requestCode >= 0);
+        Activity history = TestApp.show(request.intent);
+        history.findViewById(R.id.head_right_img2).performClick();
+        shadowOf(sendMe).receiveResult(request.intent, shadowOf(history).getResultCode(), shadowOf(history).getResultIntent());
+        TestApp.waitFor(() -> ((ViewPager) sendMe.findViewById(R.id.sendme_content)).getCurrentItem() == 1);
     }
 
     @Test
