@@ -260,9 +260,10 @@ public class ClaimAddAccessoryActivity extends BaseActionBarActivity {
                 finish();
             }
         } catch (BusinessException e) {
-            // Only BusinessException is caught here. The button is re-enabled afterwards so the
-            // user can retry.
+            // The button is re-enabled afterwards so the user can retry.
             showToast(e);
+        } catch (Exception e) {
+            showToast("网络异常请稍后再试");
         }
         enabledView(submitBtn);
         hideNetLoadingDialog();

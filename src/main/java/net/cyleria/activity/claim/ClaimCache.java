@@ -10,7 +10,6 @@ import net.cyleria.model.AccidentTypeVo;
 import net.cyleria.model.CargoNameType;
 import net.cyleria.model.CargoNameVo;
 import net.cyleria.service.ClaimService;
-import net.cyleria.shared.BusinessException;
 
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EBean;
@@ -84,8 +83,8 @@ public class ClaimCache {
 
     /**
      * Fills the list and both maps in one pass; a load queued behind one that filled them adds
-     * nothing. A BusinessException is only logged and leaves the list empty, so the next getter
-     * tries again.
+     * nothing. A failure is only logged and leaves the list empty, so the next getter tries
+     * again.
      */
     @Background(serial = SERIAL)
     void initCargoNames() {
@@ -99,7 +98,7 @@ public class ClaimCache {
                 cargoNamesMap.put(cargoNameType.getCargoNameValue(), cargoNameType.getCargoName());
                 cargoNamesValueMap.put(cargoNameType.getCargoName(), cargoNameType.getCargoNameValue());
             }
-        } catch (BusinessException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }
@@ -116,7 +115,7 @@ public class ClaimCache {
                 accidentTypesMap.put(accidentType.getAccidentTypeValue(), accidentType.getAccidentTypeName());
                 accidentTypesValueMap.put(accidentType.getAccidentTypeName(), accidentType.getAccidentTypeValue());
             }
-        } catch (BusinessException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

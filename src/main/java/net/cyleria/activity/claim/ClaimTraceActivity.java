@@ -96,6 +96,8 @@ public class ClaimTraceActivity extends BaseActionBarActivity {
             finish();
         } catch (BusinessException e) {
             showToast(e.getErrMsg());
+        } catch (Exception e) {
+            showToast("网络异常请稍后再试");
         }
         enabledView(submitBtn);
         hideNetLoadingDialog();
