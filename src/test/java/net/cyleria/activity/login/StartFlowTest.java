@@ -56,13 +56,7 @@ public class StartFlowTest {
 
     @Test
     public void storedUserIsLoggedInSilentlyAtStart() {
-        User stored = TestApp.loggedInUser("13900000001", "secret1");
-        HoauAppApplication app = (HoauAppApplication) RuntimeEnvironment.getApplication();
-        User stale = new User();
-        stale.setId(stored.getId());
-        stale.setUsername("13900000001");
-        stale.setPassword("secret1");
-        app.setUser(stale);
+        HoauAppApplication app = storedButNotLoggedIn("13900000001", "secret1");
 
         Activity start = TestApp.show(new android.content.Intent(app, StartPageActivity_.class));
         TestApp.waitFor(() -> "13900000001".equals(app.getUser_2().getMobile()));
@@ -72,17 +66,23 @@ public class StartFlowTest {
 
     @Test
     public void storedUserIsLoggedInEvenWhenThePhoneIdentifiersAreDenied() {
-        User stored = TestApp.loggedInUser("13900000002", "secret2");
-        HoauAppApplication app = (HoauAppApplication) RuntimeEnvironment.getApplication();
-        User stale = new User();
-        stale.setId(stored.getId());
-        stale.setUsername("13900000002");
-        stale.setPassword("secret2");
-        app.setUser(stale);
+        HoauAppApplication app = storedButNotLoggedIn("13900000002", "secret2");
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
 
         TestApp.show(new android.content.Intent(app, StartPageActivity_.class));
         TestApp.waitFor(() -> "13900000002".equals(app.getUser_2().getMobile()));
+    }
+
+    /** A registered user stored as after an earlier run: id, name and password, not yet logged in. */
+    private static HoauAppApplication storedButNotLoggedIn(String mobile, String password) {
+        User stored = TestApp.loggedInUser(mobile, password);
+        HoauAppApplication app = (HoauAppApplication) RuntimeEnvironment.getApplication();
+        User stale = new User();
+        stale.setId(stored.getId());
+        stale.setUsername(mobile);
+        stale.setPassword(password);
+        app.setUser(stale);
+        return app;
     }
 
     @Test
