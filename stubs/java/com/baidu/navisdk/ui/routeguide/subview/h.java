@@ -7,7 +7,7 @@ package com.baidu.navisdk.ui.routeguide.subview;
 
 class h {
 
-    b_2 a;
+    b a;
 
     protected void d() {
     }

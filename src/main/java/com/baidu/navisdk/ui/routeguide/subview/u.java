@@ -28,7 +28,7 @@ public class u extends h implements
 
 	private View d; // 点选界面
 
-	private ViewGroup c_3; // 父容器
+	private ViewGroup c; // 父容器
 
 	private Activity b;
 
@@ -36,31 +36,31 @@ public class u extends h implements
 
 	private ImageButton h;
 
-	private com.baidu.navisdk.ui.routeguide.subview.widget.b_2 f;
+	private com.baidu.navisdk.ui.routeguide.subview.widget.b f;
 
 	private boolean e = false;
 
 	public u(Activity activity, ViewGroup container,
-			b_2 pickPointWidget) {
+			b pickPointWidget) {
 		this.b = activity;
 		this.a = pickPointWidget;
-		this.c_3 = container;
+		this.c = container;
 		d = JarUtils.inflate(activity,
 				R.layout.nsdk_layout_rg_selectpt_view, null);
-		this.c_3.addView(d);
+		this.c.addView(d);
 
-		f = new com.baidu.navisdk.ui.routeguide.subview.widget.b_2(activity);
+		f = new com.baidu.navisdk.ui.routeguide.subview.widget.b(activity);
 		f.a(false);
 		f.a(BNMapController.getInstance()
 				.getMapController());
 
-		this.c_3.addView(f.d());
+		this.c.addView(f.d());
 
-		i = (RelativeLayout) this.c_3
+		i = (RelativeLayout) this.c
 				.findViewById(R.id.pickpoint_title_layout);
-		j = (TextView) this.c_3
+		j = (TextView) this.c
 				.findViewById(R.id.pickpoint_title_tv);
-		g = (ImageButton) this.c_3
+		g = (ImageButton) this.c
 				.findViewById(R.id.btn_pickpoint_back);
 		g.setOnClickListener(new View.OnClickListener() {
 
@@ -69,7 +69,7 @@ public class u extends h implements
 				f();
 			}
 		});
-		h = (ImageButton) this.c_3
+		h = (ImageButton) this.c
 				.findViewById(R.id.btn_confirm_pickpoint);
 		h.setOnClickListener(new View.OnClickListener() {
 
@@ -92,7 +92,7 @@ public class u extends h implements
 		if (d != null) {
 			d.setVisibility(View.VISIBLE);
 		}
-		com.baidu.navisdk.ui.routeguide.a.a_2.b().b(4);
+		com.baidu.navisdk.ui.routeguide.a.a.b().b(4);
 	}
 
 	@Override
@@ -103,12 +103,12 @@ public class u extends h implements
 			d.setVisibility(View.INVISIBLE);
 		}
 
-		com.baidu.navisdk.ui.routeguide.a.a_2.b().b(3);
+		com.baidu.navisdk.ui.routeguide.a.a.b().b(3);
 	}
 
 	public void c() {
-		if (c_3 != null && d != null) {
-			c_3.removeView(d);
+		if (c != null && d != null) {
+			c.removeView(d);
 			d = null;
 
 		}
@@ -200,12 +200,12 @@ public class u extends h implements
 
 			switch (RGCacheStatus.sPickPointType) {
 			case 1:
-				com.baidu.navisdk.ui.routeguide.a.b_2.a().a(geoPt);
+				com.baidu.navisdk.ui.routeguide.a.b.a().a(geoPt);
 				LogUtil.e("RouteGuide", "PICK_VIA_POINT");
 
 				break;
 			case 2:
-				com.baidu.navisdk.ui.routeguide.a.b_2.a().b(geoPt);
+				com.baidu.navisdk.ui.routeguide.a.b.a().b(geoPt);
 				LogUtil.e("RouteGuide", "PICK_END_POINT ");
 				break;
 			}

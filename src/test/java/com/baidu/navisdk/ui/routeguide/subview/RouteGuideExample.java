@@ -14,7 +14,7 @@ import com.baidu.navisdk.comapi.poisearch.BNPoiSearcher;
 import com.baidu.navisdk.model.NaviDataEngine;
 import com.baidu.navisdk.model.RoutePlanModel;
 import com.baidu.navisdk.ui.routeguide.BNavConfig;
-import com.baidu.navisdk.ui.routeguide.a.a_2;
+import com.baidu.navisdk.ui.routeguide.a.a;
 import com.baidu.navisdk.ui.routeguide.fsm.RouteGuideFSM;
 import com.baidu.navisdk.ui.routeguide.model.RGCacheStatus;
 import com.baidu.navisdk.ui.util.TipTool;
@@ -49,12 +49,12 @@ public class RouteGuideExample {
     private static void pickPoint(Activity act) {
         FrameLayout box = new FrameLayout(act);
         act.setContentView(box);
-        u view = new u(act, box, new b_2());
+        u view = new u(act, box, new b());
         View selectView = box.getChildAt(0);
         print("u created: the container holds " + box.getChildCount() + " views");
         view.d();
         print("u shown: pick view visible " + (selectView.getVisibility() == View.VISIBLE) + ", map observers "
-                + BNMapController.getInstance().observers.size() + ", guidance mode " + a_2.b().bValue);
+                + BNMapController.getInstance().observers.size() + ", guidance mode " + a.b().bValue);
 
         BNMapController map = BNMapController.getInstance();
         GeoPoint tapped = new GeoPoint();
@@ -64,12 +64,12 @@ public class RouteGuideExample {
         print("map tapped at (" + map.screenX + ", " + map.screenY + "): point selected from "
                 + ((RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel")).getPointSelectNode().from);
         box.findViewById(R.id.btn_confirm_pickpoint).performClick();
-        print("confirm: end point is the tapped point " + (com.baidu.navisdk.ui.routeguide.a.b_2.a().endPoint == tapped));
+        print("confirm: end point is the tapped point " + (com.baidu.navisdk.ui.routeguide.a.b.a().endPoint == tapped));
         box.findViewById(R.id.btn_pickpoint_back).performClick();
         print("back: events handed to the state machine " + RouteGuideFSM.getInstance().events.size());
 
         view.e();
-        print("u hidden: pick view visible " + (selectView.getVisibility() == View.VISIBLE) + ", guidance mode " + a_2.b().bValue);
+        print("u hidden: pick view visible " + (selectView.getVisibility() == View.VISIBLE) + ", guidance mode " + a.b().bValue);
         view.c();
         print("u removed: the container holds " + box.getChildCount() + " views, map observers " + map.observers.size());
     }

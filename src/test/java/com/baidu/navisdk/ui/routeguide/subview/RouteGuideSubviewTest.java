@@ -19,7 +19,7 @@ import com.baidu.navisdk.comapi.poisearch.BNPoiSearcher;
 import com.baidu.navisdk.model.NaviDataEngine;
 import com.baidu.navisdk.model.RoutePlanModel;
 import com.baidu.navisdk.ui.routeguide.BNavConfig;
-import com.baidu.navisdk.ui.routeguide.a.a_2;
+import com.baidu.navisdk.ui.routeguide.a.a;
 import com.baidu.navisdk.ui.routeguide.a.c;
 import com.baidu.navisdk.ui.routeguide.fsm.RouteGuideFSM;
 import com.baidu.navisdk.ui.routeguide.model.RGCacheStatus;
@@ -53,18 +53,18 @@ public class RouteGuideSubviewTest {
     public void pickPointViewShownInContainerConfirmsMapPointGoesBackAndIsRemoved() {
         FrameLayout box = new FrameLayout(act);
         act.setContentView(box);
-        u view = new u(act, box, new b_2());
+        u view = new u(act, box, new b());
         assertEquals(2, box.getChildCount());
         View selectView = box.getChildAt(0);
 
         view.d();
         assertEquals(View.VISIBLE, selectView.getVisibility());
-        assertEquals(4, a_2.b().bValue);
+        assertEquals(4, a.b().bValue);
         view.a(false);
         assertEquals(0xffb2bdc1, ((TextView) box.findViewById(R.id.pickpoint_title_tv)).getCurrentTextColor());
 
         box.findViewById(R.id.btn_confirm_pickpoint).performClick();
-        assertNull(com.baidu.navisdk.ui.routeguide.a.b_2.a().endPoint);
+        assertNull(com.baidu.navisdk.ui.routeguide.a.b.a().endPoint);
 
         GeoPoint point = new GeoPoint();
         BNMapController.getInstance().geoPoint = point;
@@ -74,7 +74,7 @@ public class RouteGuideSubviewTest {
         assertEquals(4, ((RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel"))
                 .getPointSelectNode().from);
         box.findViewById(R.id.btn_confirm_pickpoint).performClick();
-        assertSame(point, com.baidu.navisdk.ui.routeguide.a.b_2.a().endPoint);
+        assertSame(point, com.baidu.navisdk.ui.routeguide.a.b.a().endPoint);
 
         box.findViewById(R.id.btn_pickpoint_back).performClick();
         assertEquals(Arrays.asList("[返回]按钮点击"), RouteGuideFSM.getInstance().events);
@@ -83,7 +83,7 @@ public class RouteGuideSubviewTest {
 
         view.e();
         assertEquals(View.INVISIBLE, selectView.getVisibility());
-        assertEquals(3, a_2.b().bValue);
+        assertEquals(3, a.b().bValue);
         view.c();
         assertNull(box.findViewById(R.id.btn_confirm_pickpoint));
         assertTrue(BNMapController.getInstance().observers.isEmpty());
@@ -172,9 +172,9 @@ public class RouteGuideSubviewTest {
         map.geoPoint = new GeoPoint();
         c ctl = c.a();
         ctl.fCount = ctl.kCount = ctl.lCount = ctl.mCount = ctl.aValue = 0;
-        a_2.b().bValue = 0;
-        com.baidu.navisdk.ui.routeguide.a.b_2.a().viaPoint = null;
-        com.baidu.navisdk.ui.routeguide.a.b_2.a().endPoint = null;
+        a.b().bValue = 0;
+        com.baidu.navisdk.ui.routeguide.a.b.a().viaPoint = null;
+        com.baidu.navisdk.ui.routeguide.a.b.a().endPoint = null;
         RouteGuideFSM.getInstance().currentState = null;
         RouteGuideFSM.getInstance().events.clear();
         ((RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel")).getPointSelectNode().setFrom(0);

@@ -4,13 +4,13 @@
  */
 package com.baidu.navisdk.ui.routeguide.a;
 
-public class a_2 {
+public class a {
 
-    private static final a_2 INSTANCE = new a_2();
+    private static final a INSTANCE = new a();
 
     public int bValue;
 
-    public static a_2 b() {
+    public static a b() {
         return INSTANCE;
     }
 

@@ -7,15 +7,15 @@ package com.baidu.navisdk.ui.routeguide.a;
 
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 
-public class b_2 {
+public class b {
 
-    private static final b_2 INSTANCE = new b_2();
+    private static final b INSTANCE = new b();
 
     public GeoPoint viaPoint;
 
     public GeoPoint endPoint;
 
-    public static b_2 a() {
+    public static b a() {
         return INSTANCE;
     }
 

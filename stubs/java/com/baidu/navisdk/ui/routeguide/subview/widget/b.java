@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.baidu.nplatform.comapi.basestruct.GeoPoint;
 
-public class b_2 {
+public class b {
 
     public final Activity activity;
 
@@ -30,7 +30,7 @@ public class b_2 {
 
     public boolean shown;
 
-    public b_2(Activity activity) {
+    public b(Activity activity) {
         this.activity = activity;
         this.view = new View(activity);
     }

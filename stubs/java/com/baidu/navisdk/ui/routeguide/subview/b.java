@@ -4,5 +4,5 @@
  */
 package com.baidu.navisdk.ui.routeguide.subview;
 
-public class b_2 {
+public class b {
 }
