@@ -19,10 +19,10 @@ class N implements BNPoiSearcherObserver {
 	}
 
 	@Override
-	public void update(BNSubject eventNotifyer, int Type, int event,
+	public void update(BNSubject eventNotifyer, int type, int event,
 			Object arg) {
 		LogUtil.e("RouteGuide", "event:" + event);
-		if (Type == 3) {
+		if (type == 3) {
 			switch (event) {
 			case 258:
 				LogUtil.e("RouteGuide",
