@@ -32,6 +32,7 @@ import net.cyleria.R;
 import net.cyleria.activity.BaseActionBarActivity;
 import net.cyleria.activity.address.AddressListActivity_;
 import net.cyleria.activity.common.DistrictSelectorActivity;
+import net.cyleria.activity.common.RequestCodes;
 import net.cyleria.activity.login.LoginActivity_;
 import net.cyleria.activity.order.OrderAddActivity_;
 import net.cyleria.adapter.CompanyDataViewers;
@@ -148,15 +149,15 @@ public class NearActivity
      */
     @Click(R.id.text_district)
     void onClickDistrict() {
-        // 11 is the request code that onActivityResult handles for a district choice.
-        DistrictSelectorActivity.launchSelector(this, 11);
+        // The request code that onActivityResult handles for a district choice.
+        DistrictSelectorActivity.launchSelector(this, RequestCodes.SelectDistrict);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 11: {
+                case RequestCodes.SelectDistrict: {
                     mLoc = (LocationInfo) data.getSerializableExtra("Loc");
                     showFormattedDistrict();
                     // A new district makes the listed results stale, so a visible list is emptied.
@@ -168,7 +169,7 @@ public class NearActivity
                     }
                     return;
                 }
-                case 31: { // 选中的联系人
+                case RequestCodes.SelectAddress: { // 选中的联系人
                     ContactVo contactVo = (ContactVo) data.getExtras().get("contactVo");
                     if (contactVo != null) {
                         // Only province, city and district are copied from the contact. Address
@@ -183,7 +184,7 @@ public class NearActivity
                 }
             }
         }
-        // Reached for results that are not OK and for request codes other than 11 and 31.
+        // Reached for results that are not OK and for request codes other than these two.
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -251,7 +252,7 @@ public class NearActivity
     @Click(R.id.text_address)
     void onClickAddress() {
         AddressListActivity_.intent(this).extra("isBackResult", true)
-                .startForResult(31);
+                .startForResult(RequestCodes.SelectAddress);
     }
 
     @Click(R.id.button_search)

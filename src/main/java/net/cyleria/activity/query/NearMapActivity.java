@@ -41,6 +41,7 @@ import java.util.List;
 import net.cyleria.R;
 import net.cyleria.activity.BaseActionBarActivity;
 import net.cyleria.activity.common.DistrictSelectorActivity;
+import net.cyleria.activity.common.RequestCodes;
 import net.cyleria.activity.login.LoginActivity_;
 import net.cyleria.activity.order.OrderAddActivity_;
 import net.cyleria.adapter.CompanyDataViewers;
@@ -286,15 +287,15 @@ public class NearMapActivity extends BaseActionBarActivity
     @UiThread
     void onNoLocation() {
     	showToast("无法定位到您的位置。请选择省市区");
-    	// Request code 11 must match the check in onActivityResult.
-    	DistrictSelectorActivity.launchSelector(this, 11);
+    	// The request code must match the check in onActivityResult.
+    	DistrictSelectorActivity.launchSelector(this, RequestCodes.SelectDistrict);
     }
     
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    // Any other request or result goes to the base class.
-	    if (resultCode == RESULT_OK && requestCode == 11) {
+	    if (resultCode == RESULT_OK && requestCode == RequestCodes.SelectDistrict) {
 	    	LocationInfo loc = (LocationInfo) data.getSerializableExtra("Loc");
 	    	if (loc != null) {
 	    		if (loc.longitude != 0 && loc.latitude == 0) {
