@@ -324,10 +324,10 @@ public class DistrictSelectorActivity extends BaseActionBarActivity {
 				}
 			}
 		} else {
-			DistrictStackLevel level2 = new DistrictStackLevel(
+			DistrictStackLevel level = new DistrictStackLevel(
 					DistrictStackLevel.Levels.Province, mHeaderSelectProvince,
 					"", null, null);
-			mLevelStack.push(level2);
+			mLevelStack.push(level);
 		}
 
 		mLevelStackAdapter.notifyDataSetChanged();
