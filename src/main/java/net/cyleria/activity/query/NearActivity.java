@@ -355,8 +355,8 @@ public class NearActivity
     }
 
     void calcDistances() {
-        LocationInfo mlocat = MapUtil.getLocated();
-        if (mlocat != null) {
+        LocationInfo located = MapUtil.getLocated();
+        if (located != null) {
             mDistances = new ArrayList<String>();
             List<LatLng> pos = new ArrayList<LatLng>();
             double[] output = new double[mData == null ? 0 : mData.size()];
@@ -367,7 +367,7 @@ public class NearActivity
                 output[i] = -1d;
                 // A distance under 500 shows the "under 1 km" text. Otherwise it is shown in
                 // kilometres with one decimal, for example 1234 gives 1.2.
-                double distance = DistanceUtil.getDistance(mlocat.getLatLng(), pos.get(i));
+                double distance = DistanceUtil.getDistance(located.getLatLng(), pos.get(i));
                 if (distance < 500){
                     mDistances.add(String.format("距离小于1公里"));
                 }else{
