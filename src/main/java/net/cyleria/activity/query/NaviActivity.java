@@ -185,10 +185,10 @@ public class NaviActivity extends BaseActionBarActivity {
 					mTextDistance.setText(String.format("距您大约%.1f公里", routeLine.getDistance() / 1000.0));
 					
 					// The overlay's start and end markers reuse mLocateIcon and mMarkerIcon.
-					DrivingRouteOverlay o = new MyDrivingRouteOverlay(getMap());
-					o.setData(routeLine);
-					o.addToMap();
-					o.zoomToSpan();
+					DrivingRouteOverlay overlay = new MyDrivingRouteOverlay(getMap());
+					overlay.setData(routeLine);
+					overlay.addToMap();
+					overlay.zoomToSpan();
 				}
 			});
 			

@@ -362,8 +362,8 @@ public class NearActivity
             double[] output = new double[mData == null ? 0 : mData.size()];
 
             for (int i = 0; mData != null && i < mData.size(); i++) {
-                CompanyVo d = mData.get(i);
-                pos.add(new LatLng(d.getLatitude(), d.getLongitude()));
+                CompanyVo dept = mData.get(i);
+                pos.add(new LatLng(dept.getLatitude(), dept.getLongitude()));
                 output[i] = -1d;
                 // A distance under 500 shows the "under 1 km" text. Otherwise it is shown in
                 // kilometres with one decimal, for example 1234 gives 1.2.
@@ -407,14 +407,14 @@ public class NearActivity
 
     void onClickItem(View view, int position, int viewIdClick) {
         // position indexes mData, so mData must hold the same list the adapter shows.
-        CompanyVo d = mData.get(position);
+        CompanyVo dept = mData.get(position);
         switch (viewIdClick) {
             case R.id.text_phone: {
-                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + d.getPhone())));
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + dept.getPhone())));
                 break;
             }
             case R.id.image_share_address: {
-                ShareUtil.shareText(this, "分享网点地址", d.getCompanyNameDetail(), CompanyDataViewers.toShareText(d));
+                ShareUtil.shareText(this, "分享网点地址", dept.getCompanyNameDetail(), CompanyDataViewers.toShareText(dept));
                 break;
             }
             case R.id.button_go_there: {
@@ -424,12 +424,12 @@ public class NearActivity
                     break;
                 }
                 LatLng startPoint = MapUtil.getLocated().getLatLng();
-                LatLng endPoint = d.getLatLng();
+                LatLng endPoint = dept.getLatLng();
                 NaviPara para = new NaviPara();
                 para.startPoint = startPoint;
                 para.startName = "出发位置";
                 para.endPoint = endPoint;
-                para.endName = d.getCompanyName();
+                para.endName = dept.getCompanyName();
                 try {
                     BaiduMapNavigation.openBaiduMapNavi(para, this);
                 } catch (BaiduMapAppNotSupportNaviException e) {
@@ -443,7 +443,7 @@ public class NearActivity
                 // Ordering requires login. The login screen is opened without the chosen
                 // department.
                 if (application.isLogin()) {
-                    OrderAddActivity_.intent(this).extra("Department", d).start();
+                    OrderAddActivity_.intent(this).extra("Department", dept).start();
                 } else {
                     LoginActivity_.intent(this).start();
                 }
