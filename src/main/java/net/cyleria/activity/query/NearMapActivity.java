@@ -276,7 +276,7 @@ public class NearMapActivity extends BaseActionBarActivity
     }
 
     @Click(R.id.button_locating)
-    void onClickLocating(View moveView) {
+    void onClickLocating(View v) {
     	getMap().setMyLocationEnabled(true);
 		if (mLocationClient == null)
 			mLocationClient = MapUtil.newLocClient(this, mLocationListener);
