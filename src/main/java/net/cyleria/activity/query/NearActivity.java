@@ -32,6 +32,7 @@ import net.cyleria.R;
 import net.cyleria.activity.BaseActionBarActivity;
 import net.cyleria.activity.address.AddressListActivity_;
 import net.cyleria.activity.common.DistrictSelectorActivity;
+import net.cyleria.activity.common.RequestCodes;
 import net.cyleria.activity.login.LoginActivity_;
 import net.cyleria.activity.order.OrderAddActivity_;
 import net.cyleria.adapter.CompanyDataViewers;
@@ -148,15 +149,15 @@ public class NearActivity
      */
     @Click(R.id.text_district)
     void onClickDistrict() {
-        // 11 is the request code that onActivityResult handles for a district choice.
-        DistrictSelectorActivity.launchSelector(this, 11);
+        // The request code that onActivityResult handles for a district choice.
+        DistrictSelectorActivity.launchSelector(this, RequestCodes.SelectDistrict);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 11: {
+                case RequestCodes.SelectDistrict: {
                     mLoc = (LocationInfo) data.getSerializableExtra("Loc");
                     showFormattedDistrict();
                     // A new district makes the listed results stale, so a visible list is emptied.
@@ -168,7 +169,7 @@ public class NearActivity
                     }
                     return;
                 }
-                case 31: { // 选中的联系人
+                case RequestCodes.SelectAddress: { // 选中的联系人
                     ContactVo contactVo = (ContactVo) data.getExtras().get("contactVo");
                     if (contactVo != null) {
                         // Only province, city and district are copied from the contact. Address
@@ -183,7 +184,7 @@ public class NearActivity
                 }
             }
         }
-        // Reached for results that are not OK and for request codes other than 11 and 31.
+        // Reached for results that are not OK and for request codes other than these two.
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -251,7 +252,7 @@ public class NearActivity
     @Click(R.id.text_address)
     void onClickAddress() {
         AddressListActivity_.intent(this).extra("isBackResult", true)
-                .startForResult(31);
+                .startForResult(RequestCodes.SelectAddress);
     }
 
     @Click(R.id.button_search)
@@ -354,19 +355,19 @@ public class NearActivity
     }
 
     void calcDistances() {
-        LocationInfo mlocat = MapUtil.getLocated();
-        if (mlocat != null) {
+        LocationInfo located = MapUtil.getLocated();
+        if (located != null) {
             mDistances = new ArrayList<String>();
             List<LatLng> pos = new ArrayList<LatLng>();
             double[] output = new double[mData == null ? 0 : mData.size()];
 
             for (int i = 0; mData != null && i < mData.size(); i++) {
-                CompanyVo d = mData.get(i);
-                pos.add(new LatLng(d.getLatitude(), d.getLongitude()));
+                CompanyVo dept = mData.get(i);
+                pos.add(new LatLng(dept.getLatitude(), dept.getLongitude()));
                 output[i] = -1d;
                 // A distance under 500 shows the "under 1 km" text. Otherwise it is shown in
                 // kilometres with one decimal, for example 1234 gives 1.2.
-                double distance = DistanceUtil.getDistance(mlocat.getLatLng(), pos.get(i));
+                double distance = DistanceUtil.getDistance(located.getLatLng(), pos.get(i));
                 if (distance < 500){
                     mDistances.add(String.format("距离小于1公里"));
                 }else{
@@ -406,14 +407,14 @@ public class NearActivity
 
     void onClickItem(View view, int position, int viewIdClick) {
         // position indexes mData, so mData must hold the same list the adapter shows.
-        CompanyVo d = mData.get(position);
+        CompanyVo dept = mData.get(position);
         switch (viewIdClick) {
             case R.id.text_phone: {
-                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + d.getPhone())));
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + dept.getPhone())));
                 break;
             }
             case R.id.image_share_address: {
-                ShareUtil.shareText(this, "分享网点地址", d.getCompanyNameDetail(), CompanyDataViewers.toShareText(d));
+                ShareUtil.shareText(this, "分享网点地址", dept.getCompanyNameDetail(), CompanyDataViewers.toShareText(dept));
                 break;
             }
             case R.id.button_go_there: {
@@ -423,12 +424,12 @@ public class NearActivity
                     break;
                 }
                 LatLng startPoint = MapUtil.getLocated().getLatLng();
-                LatLng endPoint = d.getLatLng();
+                LatLng endPoint = dept.getLatLng();
                 NaviPara para = new NaviPara();
                 para.startPoint = startPoint;
                 para.startName = "出发位置";
                 para.endPoint = endPoint;
-                para.endName = d.getCompanyName();
+                para.endName = dept.getCompanyName();
                 try {
                     BaiduMapNavigation.openBaiduMapNavi(para, this);
                 } catch (BaiduMapAppNotSupportNaviException e) {
@@ -442,7 +443,7 @@ public class NearActivity
                 // Ordering requires login. The login screen is opened without the chosen
                 // department.
                 if (application.isLogin()) {
-                    OrderAddActivity_.intent(this).extra("Department", d).start();
+                    OrderAddActivity_.intent(this).extra("Department", dept).start();
                 } else {
                     LoginActivity_.intent(this).start();
                 }
