@@ -74,8 +74,8 @@ public class GuideActivity extends Activity {
 
 		// 销毁position位置的界面
 		@Override
-		public void destroyItem(View v, int position, Object arg2) {
-			((ViewPager) v).removeView(pageViews.get(position));
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView(pageViews.get(position));
 		}
 
 		@Override
@@ -95,9 +95,9 @@ public class GuideActivity extends Activity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so identity comparison is enough.
-			return arg0 == (arg1);
+			return view == object;
 		}
 
 		@Override
@@ -125,22 +125,22 @@ public class GuideActivity extends Activity {
 	class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		// 当前界面改变
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// All dots are reset first, so exactly one is highlighted. Positions 0 to 2 cover the
 			// three pages.
 			clearChioce();
-			switch (arg0) {
+			switch (position) {
 				case 0:
 					dot1.setImageResource(R.drawable.launcher_point_chosen);
 					break;
