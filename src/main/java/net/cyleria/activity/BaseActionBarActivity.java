@@ -109,14 +109,14 @@ public abstract class BaseActionBarActivity extends Activity {
     }
 
     @UiThread
-    public void showNetLoadingDialog(boolean isno) {
+    public void showNetLoadingDialog(boolean cancelable) {
         if (this == null) {
             return;
         }
         if (netLoadingDialog != null) {
             netLoadingDialog.show();
-            netLoadingDialog.setCancelable(isno);
-            netLoadingDialog.setCanceledOnTouchOutside(isno);
+            netLoadingDialog.setCancelable(cancelable);
+            netLoadingDialog.setCanceledOnTouchOutside(cancelable);
             progressWheelSpin();
         }
     }
