@@ -108,7 +108,6 @@ public class LoginActivity extends BaseActionBarActivity {
 			user.setUsername(loginVo.getUsername());
 			user.setPassword(loginVo.getPassword());
 			this.application.setUser(user);
-			Intent intent = new Intent();
 			finish();
 
 		} catch (BusinessException e) {

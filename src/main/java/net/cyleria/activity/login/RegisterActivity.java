@@ -114,15 +114,15 @@ public class RegisterActivity extends BaseActionBarActivity {
 	}
 
 	void getVerificationCode() {
-		String vc = mobilecode.getText().toString();
+		String mobile = mobilecode.getText().toString();
 		// The trimmed number must be exactly 11 characters. The button stays disabled until the
 		// countdown started in getVCode reaches 0.
-		if (vc != null && vc.trim().length() == 11) {
+		if (mobile != null && mobile.trim().length() == 11) {
 			vcbtn.setEnabled(false);
 			// Reset so a new countdown starts from 60 even if an earlier one was cut short at 0.
 			seconds.set(60);
 			
-			getVCode(vc);
+			getVCode(mobile);
 		} else {
 			showToast(getResources().getString(R.string.register_showtoast_inputmobile));
 		}
@@ -147,14 +147,13 @@ public class RegisterActivity extends BaseActionBarActivity {
 			// Only schedules the first tick, one second later on the main thread. The countdown
 			// runs while the request is still in flight.
 			vcBtnDelay();
-			String mobileNo = mobile;
 			int appType = 1;
 			String time = String.valueOf(System.currentTimeMillis());
 			// The signed string is the mobile number, the app type 1 and the millisecond timestamp
 			// joined with no separators. The same three values are sent with the key.
-			String connectStr = mobileNo + String.valueOf(appType) + time;
+			String connectStr = mobile + String.valueOf(appType) + time;
 			String key = Signature.calculateRFC2104HMACEx(connectStr);
-			ValidateCodeVo result = registerService.getVerificationCodeNew(mobileNo,appType,time,key);
+			ValidateCodeVo result = registerService.getVerificationCodeNew(mobile,appType,time,key);
 			updateUI(result);
 		} catch (BusinessException e) {
 			showToast(e.getErrMsg());
@@ -260,8 +259,8 @@ public class RegisterActivity extends BaseActionBarActivity {
 		hideNetLoadingDialog();
 	}
 	@UiThread
-	void registBtnEnabled(boolean b){
-		registerbtn.setEnabled(b);
+	void registBtnEnabled(boolean enabled){
+		registerbtn.setEnabled(enabled);
 	}
 	
 

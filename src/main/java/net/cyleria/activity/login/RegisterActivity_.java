@@ -301,13 +301,13 @@ public final class RegisterActivity_
     }
 
     @Override
-    public void registBtnEnabled(final boolean b) {
+    public void registBtnEnabled(final boolean enabled) {
         handler_.post(new Runnable() {
 
 
             @Override
             public void run() {
-                RegisterActivity_.super.registBtnEnabled(b);
+                RegisterActivity_.super.registBtnEnabled(enabled);
             }
 
         });

@@ -129,12 +129,11 @@ public class RetrievePwActivity extends BaseActionBarActivity{
 	void getVCode(String mobile){
 		try {
 			vcBtnDelay();
-			String mobileNo = mobile;
 			int appType = 2;
 			String time = String.valueOf(System.currentTimeMillis());
-			String connectStr = mobileNo+appType+time; 
+			String connectStr = mobile+appType+time; 
 			String key = Signature.calculateRFC2104HMACEx(connectStr);
-			ValidateCodeVo result = registerService.getVerificationCodeNew(mobileNo, appType ,time ,key);
+			ValidateCodeVo result = registerService.getVerificationCodeNew(mobile, appType ,time ,key);
 			updateUI(result);
 			
 		} catch (BusinessException e) {
