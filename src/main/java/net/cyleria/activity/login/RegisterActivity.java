@@ -56,7 +56,7 @@ public class RegisterActivity extends BaseActionBarActivity {
 	@ViewById(R.id.register_edittext_passwd)
 	EditText passwdview;
 	@ViewById(R.id.register_edittext_mobilephone)
-	EditText mobilecode;
+	EditText mobilephone;
 	@ViewById(R.id.register_textview_agreement_id)
 	TextView promptTextView;
 	@ViewById(R.id.register_edittext_verificationcode)
@@ -114,7 +114,7 @@ public class RegisterActivity extends BaseActionBarActivity {
 	}
 
 	void getVerificationCode() {
-		String mobile = mobilecode.getText().toString();
+		String mobile = mobilephone.getText().toString();
 		// The trimmed number must be exactly 11 characters. The button stays disabled until the
 		// countdown started in getVCode reaches 0.
 		if (mobile != null && mobile.trim().length() == 11) {
@@ -184,7 +184,7 @@ public class RegisterActivity extends BaseActionBarActivity {
 	}
 
 	void registerup() {
-		String mobilenumber = mobilecode.getText().toString();
+		String mobilenumber = mobilephone.getText().toString();
 		String verificationCodetext = verificationcode.getText().toString();
 		String passwdtext = passwdview.getText().toString();
 		// Checks run in this order and only the first failing one is reported: agreement,

@@ -112,7 +112,7 @@ public final class RegisterActivity_
         agreeck = ((ImageView) hasViews.findViewById(R.id.register_checkbox_agree_id));
         registerbtn = ((Button) hasViews.findViewById(R.id.register_btn_register_id));
         passwdview = ((EditText) hasViews.findViewById(R.id.register_edittext_passwd));
-        mobilecode = ((EditText) hasViews.findViewById(R.id.register_edittext_mobilephone));
+        mobilephone = ((EditText) hasViews.findViewById(R.id.register_edittext_mobilephone));
         promptTextView = ((TextView) hasViews.findViewById(R.id.register_textview_agreement_id));
         verificationcode = ((EditText) hasViews.findViewById(R.id.register_edittext_verificationcode));
         // Listeners are attached only to views present in the layout.
