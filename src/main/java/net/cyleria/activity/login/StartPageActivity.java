@@ -77,23 +77,23 @@ public class StartPageActivity extends BaseActionBarActivity{
 			}
 			//自动登入
 			LoginVo loginVo = new LoginVo();
-			User user1 = this.application.getUser_2();
+			User storedUser = this.application.getUser_2();
 			
-			if(user1!=null && !StringUtils.isEmpty(user1.getId()))
+			if(storedUser!=null && !StringUtils.isEmpty(storedUser.getId()))
 			{
-				loginVo.setPassword(user1.getPassword());
-				loginVo.setUsername(user1.getUsername());
+				loginVo.setPassword(storedUser.getPassword());
+				loginVo.setUsername(storedUser.getUsername());
 				
-				User u = iLoginService.login(loginVo);
-				if(AppUtil.EXCEPTION_STATUS_SUCCESS.equals(u.getErrcode())){
-					u.setPassword(user1.getPassword());
-					u.setUsername(user1.getUsername());
-					this.application.setUser(u);
+				User loggedIn = iLoginService.login(loginVo);
+				if(AppUtil.EXCEPTION_STATUS_SUCCESS.equals(loggedIn.getErrcode())){
+					loggedIn.setPassword(storedUser.getPassword());
+					loggedIn.setUsername(storedUser.getUsername());
+					this.application.setUser(loggedIn);
 					
 					PushUserVo pushvo = HoauAppApplication.getPushVo();
 					if(pushvo!=null&&pushvo.getBaidu_userid()!=null && !"".equals(pushvo.getBaidu_userid()))
 					{
-						pushvo.setUserid(u.getId());
+						pushvo.setUserid(loggedIn.getId());
 						iLoginService.pushLogin(pushvo);
 					}				
 				}
