@@ -74,9 +74,9 @@ public class NewFeedbackActivity extends BaseActionBarActivity {
 	String complaint;
 	
 	List<HashMap<String, Object>> data;
-	String ds[];
+	String fbTypes[];
 	
-	CustomListView genderlistview;
+	CustomListView fbTypeListView;
 	
 	Dialog dialog;
 	
@@ -104,21 +104,21 @@ public class NewFeedbackActivity extends BaseActionBarActivity {
 		
 			dialog.setContentView(dialogView);
 		}
-		if (genderlistview==null){
+		if (fbTypeListView==null){
 			
-			genderlistview = (CustomListView)dialogView.findViewById(R.id.newfeedback_theme_listdialog_id);
+			fbTypeListView = (CustomListView)dialogView.findViewById(R.id.newfeedback_theme_listdialog_id);
 			data = new ArrayList<HashMap<String, Object>>();
 			// The order here must match the positions handled in onItemClick: 0 consult, 1
 			// suggest, 2 complaint.
-			ds= new String[]{consult,suggest,complaint};
+			fbTypes= new String[]{consult,suggest,complaint};
 	
 		}
 		HashMap<String,Object> item;
-		for (int i = 0; i < ds.length; i++) {
+		for (int i = 0; i < fbTypes.length; i++) {
 			item = new HashMap<String,Object>();
 			// Only fbType is shown in the list; the id entry just records the index.
 			item.put("id", i);
-			item.put("fbType", ds[i]);
+			item.put("fbType", fbTypes[i]);
 			data.add(item);
 			
 		}
@@ -127,8 +127,8 @@ public class NewFeedbackActivity extends BaseActionBarActivity {
 				new String[] {"fbType" },
 				new int[] { R.id.item_newfeedback_theme_text });
 		adapter.notifyDataSetChanged();
-		genderlistview.setAdapter(adapter);
-		genderlistview.setOnItemClickListener(onitemclicklistener);
+		fbTypeListView.setAdapter(adapter);
+		fbTypeListView.setOnItemClickListener(onitemclicklistener);
 		
 	}
 	
