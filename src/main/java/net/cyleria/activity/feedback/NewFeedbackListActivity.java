@@ -101,9 +101,9 @@ public class NewFeedbackListActivity extends BaseActionBarActivity {
             // Also hidden again at the end, so the dialog closes on the error paths too.
             hideNetLoadingDialog();
 
-            List<NewFeedbackVo> lv = listvo.getListvo();
-            if (lv != null && lv.size() > 0) {
-                for (NewFeedbackVo newvo : lv) {
+            List<NewFeedbackVo> feedbacks = listvo.getListvo();
+            if (feedbacks != null && feedbacks.size() > 0) {
+                for (NewFeedbackVo newvo : feedbacks) {
                     HashMap<String, Object> m = new HashMap<String, Object>();
 
                     // Type codes other than 1, 2 or 3 leave "type" unset. SimpleAdapter then shows
@@ -153,16 +153,16 @@ public class NewFeedbackListActivity extends BaseActionBarActivity {
     }
 
     @UiThread
-    void initListView(List<HashMap<String, Object>> d) {
+    void initListView(List<HashMap<String, Object>> rows) {
         if (NewFeedbackListActivity.this != null) {
-            if (d.size() < 1) {
+            if (rows.size() < 1) {
                 nomsgshow.setVisibility(View.VISIBLE);
             } else {
                 nomsgshow.setVisibility(View.GONE);
             }
             // from and to pair by index. "type" binds to the feedback type id, and so on, so the
             // two arrays must keep the same order.
-            final SimpleAdapter adapter = new SpecialAdapter(this, d,
+            final SimpleAdapter adapter = new SpecialAdapter(this, rows,
                     R.layout.item_newfeedbacklist_listview, new String[]{
                     "type", "theme", "waybill", "subdate", "submsg", "state", "replydate",
                     "replymsg"},
