@@ -80,10 +80,6 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 	 */
 	private void initColor(DatePickerDialog dlg) {
 		//设置控件颜色
-		int hoau_red = getResources().getColor(R.color.hoau_red);
-		int hoau_while = getResources().getColor(R.color.white);
-		int font_blue = getResources().getColor(R.color.font_color_blue);
-		int font_green = getResources().getColor(R.color.font_color_green);
 		DatePicker datepicker = dlg.getDatePicker();
 		//分割线颜色
         this.setDatePickerDividerColor(datepicker);
@@ -139,8 +135,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 	 *通过新的年月日更新日期值 
 	 */
 	private String getValue(){
-		String date = _year+"-"+(_month < 10 ? "0"+_month : _month)+"-"+ (_day < 10 ? "0"+_day : _day);
-		return date;
+		return _year+"-"+(_month < 10 ? "0"+_month : _month)+"-"+ (_day < 10 ? "0"+_day : _day);
 	}
 	
 }
