@@ -25,7 +25,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 	TextView _et;
 	DatePickerDialog dlg;
     int _year = 1970,_month = 0,_day = 0;
-    boolean datelog = false;
+    boolean dateConfirmed = false;
     
     public void setET(TextView et){
     	_et = et;
@@ -58,7 +58,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 		dlg.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
-				datelog = true;
+				dateConfirmed = true;
 				DatePicker datePicker=dlg.getDatePicker();
 				DatePickerFragment.this.onDateSet(datePicker, datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
 			}
@@ -67,7 +67,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 		dlg.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				datelog = false;
+				dateConfirmed = false;
 			}
 			
 		});
@@ -126,7 +126,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 		_year = year;
 		_month = monthOfYear + 1;
 		_day = dayOfMonth;
-		if(datelog){
+		if(dateConfirmed){
 			_et.setText(getValue());
 		}
 	}
