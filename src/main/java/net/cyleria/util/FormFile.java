@@ -12,15 +12,15 @@ public class FormFile {
 	/**
 	 * 将指定路径的图片文件连同用户ID上传至服务器
 	 *
-	 * @param p
+	 * @param path
 	 * @param userId
 	 * @return 始终为null
 	 */
-	public static String postFile(String p,String userId) {
+	public static String postFile(String path,String userId) {
 		try {
 			MultipartEntity mpEntity = new MultipartEntity();
-			if (!p.equals("")) {
-				File file = new File(p);
+			if (!path.equals("")) {
+				File file = new File(path);
 				FileBody fb = new FileBody(file);
 				mpEntity.addPart("photo", fb);
 			}
