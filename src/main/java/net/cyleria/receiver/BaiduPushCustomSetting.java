@@ -33,15 +33,15 @@ public class BaiduPushCustomSetting {
 	
 	/**
 	 * @param context
-	 * @param fromhHour >= 0 && <= 23
+	 * @param fromHour >= 0 && <= 23
 	 * @param fromMinute >= 0 && <= 59
 	 * @param toHour >= 0 && <= 23
 	 * @param toMinute >= 0 && <= 59
 	 */
-	public static void setNoDisturbMode(Context context,int fromhHour, int fromMinute, int toHour, int toMinute)
+	public static void setNoDisturbMode(Context context,int fromHour, int fromMinute, int toHour, int toMinute)
 	{
 		// Values are passed through unchecked, so callers must keep them within the ranges listed
 		// above.
-		PushManager.setNoDisturbMode(context, fromhHour, fromMinute, toHour, toMinute); 
+		PushManager.setNoDisturbMode(context, fromHour, fromMinute, toHour, toMinute); 
 	}
 }
