@@ -22,17 +22,17 @@ public class GoodsQueryRecordUtil {
 		
 		SharedPreferences sharedPreferences = context.getSharedPreferences("hisWaybills",Context.MODE_PRIVATE); // 获得sharedPreferences对象
 		
-		String bs = getHisWaybill(context);
+		String savedWaybills = getHisWaybill(context);
 		SharedPreferences.Editor editor = sharedPreferences.edit(); // 获得SharedPreferences.Editor对象
-		if(bs != null && !("," + bs).contains("," + waybill + "&")){ // 不存在则保存
+		if(savedWaybills != null && !("," + savedWaybills).contains("," + waybill + "&")){ // 不存在则保存
 			
-			String[] array = bs.split(",");
+			String[] array = savedWaybills.split(",");
 			if(array.length >= 10){ // 数量限制 10个
-				bs = bs.substring(0, bs.lastIndexOf(",")); // 去掉最后一个
+				savedWaybills = savedWaybills.substring(0, savedWaybills.lastIndexOf(",")); // 去掉最后一个
 			}
 			
-			editor.putString("waybills", hisInfo+ "," + bs); // 存入waybills运单号数据
-		}else if(bs == null){ // 无历史则新建；已存在则不改动
+			editor.putString("waybills", hisInfo+ "," + savedWaybills); // 存入waybills运单号数据
+		}else if(savedWaybills == null){ // 无历史则新建；已存在则不改动
 			editor.putString("waybills", hisInfo); // 存入waybills运单号数据
 		}
 		
