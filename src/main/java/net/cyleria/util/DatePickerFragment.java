@@ -25,7 +25,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 	TextView _et;
 	DatePickerDialog dlg;
     int _year = 1970,_month = 0,_day = 0;
-    boolean datelog = false;
+    boolean dateConfirmed = false;
     
     public void setET(TextView et){
     	_et = et;
@@ -58,7 +58,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 		dlg.setButton(DialogInterface.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
-				datelog = true;
+				dateConfirmed = true;
 				DatePicker datePicker=dlg.getDatePicker();
 				DatePickerFragment.this.onDateSet(datePicker, datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
 			}
@@ -67,7 +67,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 		dlg.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				datelog = false;
+				dateConfirmed = false;
 			}
 			
 		});
@@ -80,10 +80,6 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 	 */
 	private void initColor(DatePickerDialog dlg) {
 		//设置控件颜色
-		int hoau_red = getResources().getColor(R.color.hoau_red);
-		int hoau_while = getResources().getColor(R.color.white);
-		int font_blue = getResources().getColor(R.color.font_color_blue);
-		int font_green = getResources().getColor(R.color.font_color_green);
 		DatePicker datepicker = dlg.getDatePicker();
 		//分割线颜色
         this.setDatePickerDividerColor(datepicker);
@@ -130,7 +126,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 		_year = year;
 		_month = monthOfYear + 1;
 		_day = dayOfMonth;
-		if(datelog){
+		if(dateConfirmed){
 			_et.setText(getValue());
 		}
 	}
@@ -139,8 +135,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 	 *通过新的年月日更新日期值 
 	 */
 	private String getValue(){
-		String date = _year+"-"+(_month < 10 ? "0"+_month : _month)+"-"+ (_day < 10 ? "0"+_day : _day);
-		return date;
+		return _year+"-"+(_month < 10 ? "0"+_month : _month)+"-"+ (_day < 10 ? "0"+_day : _day);
 	}
 	
 }

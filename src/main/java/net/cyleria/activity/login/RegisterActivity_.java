@@ -112,7 +112,7 @@ public final class RegisterActivity_
         agreeck = ((ImageView) hasViews.findViewById(R.id.register_checkbox_agree_id));
         registerbtn = ((Button) hasViews.findViewById(R.id.register_btn_register_id));
         passwdview = ((EditText) hasViews.findViewById(R.id.register_edittext_passwd));
-        mobilecode = ((EditText) hasViews.findViewById(R.id.register_edittext_mobilephone));
+        mobilephone = ((EditText) hasViews.findViewById(R.id.register_edittext_mobilephone));
         promptTextView = ((TextView) hasViews.findViewById(R.id.register_textview_agreement_id));
         verificationcode = ((EditText) hasViews.findViewById(R.id.register_edittext_verificationcode));
         // Listeners are attached only to views present in the layout.
@@ -301,13 +301,13 @@ public final class RegisterActivity_
     }
 
     @Override
-    public void registBtnEnabled(final boolean b) {
+    public void registBtnEnabled(final boolean enabled) {
         handler_.post(new Runnable() {
 
 
             @Override
             public void run() {
-                RegisterActivity_.super.registBtnEnabled(b);
+                RegisterActivity_.super.registBtnEnabled(enabled);
             }
 
         });
