@@ -129,7 +129,7 @@ public class StartPageActivity extends BaseActionBarActivity{
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		List<ResolveInfo> resolveInfoList = pm.queryIntentActivities(mainIntent,
-		PackageManager.GET_GIDS);
+		256);
 		// 排序
 		Collections.sort(resolveInfoList, new ResolveInfo.DisplayNameComparator(pm));
 		return resolveInfoList;
