@@ -277,13 +277,13 @@ public class PriceQueryActivity
         }
     }
 
-    @Click(2131558828)
+    @Click(R.id.pricequery_1_edit)
     void chooseSendAddress() {
         // sendlocInfo is passed as the current selection. It may be null.
         DistrictSelectorActivity.launchSelector(this, REQUEST_SENDCITY, sendlocInfo);
     }
 
-    @Click(2131558831)
+    @Click(R.id.pricequery_2_edit)
     void chooseRecAddress() {
         DistrictSelectorActivity.launchSelector(this, REQUEST_RECCITY, reclocInfo);
     }

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -68,9 +69,9 @@ public final class PriceQueryActivity_ extends PriceQueryActivity
         alert_login = resources.getString(R.string.alert_login);
         backGroundColor = resources.getColor(R.color.background);
         application = HoauAppApplication_.getInstance();
-        // Feature id 1 is Window.FEATURE_NO_TITLE. Window features must be requested before any
-        // content view is set, which happens only at the end of onCreate.
-        requestWindowFeature(1);
+        // Window features must be requested before any content view is set, which happens only
+        // at the end of onCreate.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         iPriceService = new IPriceService_(this);
     }
 
