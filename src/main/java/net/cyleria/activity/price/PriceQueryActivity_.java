@@ -140,7 +140,7 @@ public final class PriceQueryActivity_ extends PriceQueryActivity
         volumeTxt = (EditText)hasViews.findViewById(R.id.pricequery_5_edit);
         View view = hasViews.findViewById(R.id.pricequery_query_btn);
         if(view != null)
-            view.setOnClickListener(new android.view.View.OnClickListener() {
+            view.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v)
                 {
@@ -149,7 +149,7 @@ public final class PriceQueryActivity_ extends PriceQueryActivity
             });
         view = hasViews.findViewById(R.id.pricequery_btn_call);
         if(view != null)
-            view.setOnClickListener(new android.view.View.OnClickListener() {
+            view.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v)
                 {
@@ -157,7 +157,7 @@ public final class PriceQueryActivity_ extends PriceQueryActivity
                 }
             });
         if(sendaddressBtn != null)
-            sendaddressBtn.setOnClickListener(new android.view.View.OnClickListener() {
+            sendaddressBtn.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v)
                 {
@@ -165,7 +165,7 @@ public final class PriceQueryActivity_ extends PriceQueryActivity
                 }
             });
         if(recaddressBtn != null)
-            recaddressBtn.setOnClickListener(new android.view.View.OnClickListener() {
+            recaddressBtn.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v)
                 {
@@ -174,7 +174,7 @@ public final class PriceQueryActivity_ extends PriceQueryActivity
             });
         view = hasViews.findViewById(R.id.pricequery_btn_order);
         if(view != null)
-            view.setOnClickListener(new android.view.View.OnClickListener() {
+            view.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v)
                 {
@@ -182,7 +182,7 @@ public final class PriceQueryActivity_ extends PriceQueryActivity
                 }
             });
         if(pricequery_3_btn != null)
-            pricequery_3_btn.setOnClickListener(new android.view.View.OnClickListener() {
+            pricequery_3_btn.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v)
                 {
@@ -193,7 +193,7 @@ public final class PriceQueryActivity_ extends PriceQueryActivity
         // tell them apart.
         view = hasViews.findViewById(R.id.pricequery_1_btn);
         if(view != null)
-            view.setOnClickListener(new android.view.View.OnClickListener() {
+            view.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v)
                 {
@@ -202,7 +202,7 @@ public final class PriceQueryActivity_ extends PriceQueryActivity
             });
         view = hasViews.findViewById(R.id.pricequery_2_btn);
         if(view != null)
-            view.setOnClickListener(new android.view.View.OnClickListener() {
+            view.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View v)
                 {
@@ -244,7 +244,7 @@ public final class PriceQueryActivity_ extends PriceQueryActivity
 
         public IntentBuilder_(Context context)
         {
-            super(context, net.cyleria.activity.price.PriceQueryActivity_.class);
+            super(context, PriceQueryActivity_.class);
         }
 
         /**
@@ -253,13 +253,13 @@ public final class PriceQueryActivity_ extends PriceQueryActivity
          */
         public IntentBuilder_(Fragment fragment)
         {
-            super(fragment.getActivity(), net.cyleria.activity.price.PriceQueryActivity_.class);
+            super(fragment.getActivity(), PriceQueryActivity_.class);
             fragment_ = fragment;
         }
 
         public IntentBuilder_(android.support.v4.app.Fragment fragment)
         {
-            super(fragment.getActivity(), net.cyleria.activity.price.PriceQueryActivity_.class);
+            super(fragment.getActivity(), PriceQueryActivity_.class);
             fragmentSupport_ = fragment;
         }
     }
