@@ -502,13 +502,13 @@ public class OrderAddActivity extends BaseActionBarActivity {
     }
 
     @ItemClick(R.id.pricequery_list)
-    void priceTimeListClick(final int postion) {
-        adapter.setSelectItem(postion);
+    void priceTimeListClick(final int position) {
+        adapter.setSelectItem(position);
         adapter.notifyDataSetInvalidated();
         // The position indexes priceTimeList's list, which is the same list handback gave the
         // adapter, so the row and the item line up.
-        PriceTimeVo v = (PriceTimeVo) priceTimeList.getList().get(postion);
-        productTypeName = v.getEbptNameCn();
+        PriceTimeVo priceTime = priceTimeList.getList().get(position);
+        productTypeName = priceTime.getEbptNameCn();
     }
 
     @Background
