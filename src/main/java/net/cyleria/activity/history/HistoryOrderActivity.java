@@ -131,12 +131,12 @@ public class HistoryOrderActivity extends BaseFragmentActivity {
 			content.setOnPageChangeListener(new OnPageChangeListener() {
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 
 				@Override
-				public void onPageSelected(int arg0) {
-					switch (arg0) {
+				public void onPageSelected(int position) {
+					switch (position) {
 					case 0:
 						setTabSelected(R.id.history_tab1);
 						break;

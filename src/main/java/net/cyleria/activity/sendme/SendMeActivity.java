@@ -127,12 +127,12 @@ public class SendMeActivity extends BaseFragmentActivity {
 			content.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 
 				@Override
-				public void onPageSelected(int arg0) {
-					switch (arg0) {
+				public void onPageSelected(int position) {
+					switch (position) {
 					case 0:
 						setTabSelected(R.id.sendme_tab1_1);
 						break;
@@ -143,7 +143,7 @@ public class SendMeActivity extends BaseFragmentActivity {
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 			// Makes the first chooseTab load orders for the chosen tab; onTabChanged clears it
@@ -222,8 +222,8 @@ public class SendMeActivity extends BaseFragmentActivity {
 		if (view instanceof ViewGroup) {
 			// Assumes the tab's first child is a TextView; any other view type throws
 			// ClassCastException.
-			View sView = (View) ((ViewGroup) view).getChildAt(0);
-			((TextView) sView).setTextColor(hoauRed);
+			View selectView = ((ViewGroup) view).getChildAt(0);
+			((TextView) selectView).setTextColor(hoauRed);
 		}
 	}
 
