@@ -69,7 +69,7 @@ public class SendDetailed extends BaseActionBarActivity {
     @ViewById(R.id.orderquery_btn_orderagain)
     LinearLayout btn_orderagain;
     @ViewById(R.id.orderquery_btn_cancled)
-    LinearLayout btn_cancled;
+    LinearLayout btn_evaluate;
     @Extra("sendMeOrder")
     SendMeOrderVO orderVo;
     @StringRes(R.string.historyorder_ordermanager_cancel_ok)
@@ -87,15 +87,15 @@ public class SendDetailed extends BaseActionBarActivity {
         initHeader();
         title.setText(titleStr);
         setTextView();
-        // The cancel button is enabled and drawn red only when the order status equals this fixed
+        // The evaluate button is enabled and drawn red only when the order status equals this fixed
         // value and the order has no evaluation yet. Otherwise it is not clickable and drawn grey.
         if("\u5df2\u7b7e\u6536".equals(orderVo.getOrderStatus()) && orderVo.getEvaluate() == null )
         {
-            btn_cancled.setClickable(true);
+            btn_evaluate.setClickable(true);
             orderDeleteText.setTextColor(red);
         }else
         {
-            btn_cancled.setClickable(false);
+            btn_evaluate.setClickable(false);
             orderDeleteText.setTextColor(gray);
         }
 
@@ -145,11 +145,11 @@ public class SendDetailed extends BaseActionBarActivity {
         }
     }
     /**
-     * This button leads to the evaluation screen through cancelOrder.
+     * This button leads to the evaluation screen through openEvaluation.
      */
     @Click(R.id.orderquery_btn_cancled)
-    void clickOrderCancled(){
-        cancelOrder();
+    void clickEvaluate(){
+        openEvaluation();
     }
 
     /**
@@ -157,7 +157,7 @@ public class SendDetailed extends BaseActionBarActivity {
      * BusinessException is shown as a toast.
      */
     @Background
-    void cancelOrder() {
+    void openEvaluation() {
         if(orderVo !=null){
             try {
                 Intent intent=new Intent(this,SendMeEvaluation_.class);

@@ -127,14 +127,14 @@ public final class SendDetailed_
         consigneeAddress = ((TextView) hasViews.findViewById(R.id.orderquery_consignee_address));
         btn_orderagain = ((LinearLayout) hasViews.findViewById(R.id.orderquery_btn_orderagain));
         consigneeName = ((TextView) hasViews.findViewById(R.id.orderquery_consignee_name));
-        btn_cancled = ((LinearLayout) hasViews.findViewById(R.id.orderquery_btn_cancled));
-        if (btn_cancled!= null) {
-            btn_cancled.setOnClickListener(new View.OnClickListener() {
+        btn_evaluate = ((LinearLayout) hasViews.findViewById(R.id.orderquery_btn_cancled));
+        if (btn_evaluate!= null) {
+            btn_evaluate.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
                 public void onClick(View view) {
-                    clickOrderCancled();
+                    clickEvaluate();
                 }
 
             }
@@ -341,8 +341,8 @@ public final class SendDetailed_
     }
 
     @Override
-    public void cancelOrder() {
-        // The base cancelOrder runs off the main thread; it reports results through the posted
+    public void openEvaluation() {
+        // The base openEvaluation runs off the main thread; it reports results through the posted
         // methods above.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
@@ -350,7 +350,7 @@ public final class SendDetailed_
             @Override
             public void execute() {
                 try {
-                    SendDetailed_.super.cancelOrder();
+                    SendDetailed_.super.openEvaluation();
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }
