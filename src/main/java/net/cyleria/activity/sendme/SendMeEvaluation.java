@@ -43,7 +43,7 @@ public class SendMeEvaluation extends BaseActionBarActivity {
 	@ViewById(R.id.order_evaluate_edit)
 	EditText adviceEdit;
 	@ViewsById({ R.id.rb_1, R.id.rb_2 })
-	List<RadioButton> invoiceRBList;
+	List<RadioButton> satisfactionRBList;
 
 	RatingBar ratingBar3;
 	@ViewById(R.id.order_evaluate_list)
@@ -60,7 +60,7 @@ public class SendMeEvaluation extends BaseActionBarActivity {
 	@Extra("sendMeOrder")
 	SendMeOrderVO orderVo;
 
-	private String YexOrNo;
+	private String satisfaction;
 	private String floor;
 	private String charge;
 	private String manner;
@@ -78,7 +78,7 @@ public class SendMeEvaluation extends BaseActionBarActivity {
 		// The tags are list positions that onSubmit maps to labels. They depend on the lists
 		// keeping the order of the ids in @ViewsById.
 		for (int i = 0; i < 2; i++) {
-			invoiceRBList.get(i).setTag(i);
+			satisfactionRBList.get(i).setTag(i);
 		}
 		for (int i = 0; i < 3; i++) {
 			mCheckBox.get(i).setTag(i);
@@ -91,18 +91,18 @@ public class SendMeEvaluation extends BaseActionBarActivity {
 					boolean isChecked) {
 				if (buttonView.getId() == R.id.rb_1) {
 					if (isChecked) {
-						invoiceRBList.get(0).setChecked(true);
-						invoiceRBList.get(1).setChecked(false);
+						satisfactionRBList.get(0).setChecked(true);
+						satisfactionRBList.get(1).setChecked(false);
 					}
 				} else if (buttonView.getId() == R.id.rb_2) {
 					if (isChecked) {
-						invoiceRBList.get(0).setChecked(false);
-						invoiceRBList.get(1).setChecked(true);
+						satisfactionRBList.get(0).setChecked(false);
+						satisfactionRBList.get(1).setChecked(true);
 					}
 				}
 			}
 		};
-		for (RadioButton rButton : invoiceRBList) {
+		for (RadioButton rButton : satisfactionRBList) {
 			rButton.setOnCheckedChangeListener(radioButtonListener);
 		}
 	}
@@ -117,15 +117,15 @@ public class SendMeEvaluation extends BaseActionBarActivity {
 			floor = "";
 			manner = "";
 			charge = "";
-			// checkUIData has already ensured that one radio button is checked, so YexOrNo is
+			// checkUIData has already ensured that one radio button is checked, so satisfaction is
 			// always assigned before it is used below.
-			for (RadioButton rButton : invoiceRBList) {
+			for (RadioButton rButton : satisfactionRBList) {
 				if (rButton.isChecked()) {
 					int tag = (Integer) rButton.getTag();
 					if (tag == 0) {
-						YexOrNo = "满意";
+						satisfaction = "满意";
 					} else {
-						YexOrNo = "不满意";
+						satisfaction = "不满意";
 					}
 				}
 			}
@@ -164,7 +164,7 @@ public class SendMeEvaluation extends BaseActionBarActivity {
 			}
 			map = new HashMap<Object, Object>();
 			String advice = adviceEdit.getText().toString();
-			map.put("allserviceevaluat", YexOrNo);
+			map.put("allserviceevaluat", satisfaction);
 			map.put("detailevaluate", floor + manner + charge);
 			ServiceEvaluateVo vo = new ServiceEvaluateVo();
 			vo.setAdvise(advice);
@@ -180,7 +180,7 @@ public class SendMeEvaluation extends BaseActionBarActivity {
 	 * empty.
 	 */
 	Boolean checkUIData() {
-		for (RadioButton rButton : invoiceRBList) {
+		for (RadioButton rButton : satisfactionRBList) {
 			if (rButton.isChecked()) {
 				return true;
 			}

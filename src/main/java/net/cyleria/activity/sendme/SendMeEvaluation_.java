@@ -56,10 +56,10 @@ public final class SendMeEvaluation_ extends SendMeEvaluation
 
 	private void init_(Bundle savedInstanceState) {
 		OnViewChangedNotifier
-				.registerOnViewChangedListener(((OnViewChangedListener) this));
+				.registerOnViewChangedListener(this);
 		// The lists are created once here and cleared in onViewChanged, so binding the views again
 		// does not duplicate entries.
-		invoiceRBList = new ArrayList();
+		satisfactionRBList = new ArrayList();
 		mCheckBox = new ArrayList();
 		Resources resources_ = this.getResources();
 		alert = resources_.getString(R.string.sendme_ordermanager_secc);
@@ -113,7 +113,7 @@ public final class SendMeEvaluation_ extends SendMeEvaluation
 	 */
 	@Override
 	public void onViewChanged(HasViews hasViews) {
-		invoiceRBList.clear();
+		satisfactionRBList.clear();
 		mCheckBox.clear();
 		rightImage1 = ((ImageView) hasViews.findViewById(R.id.head_right_img1));
 		rightText = ((TextView) hasViews.findViewById(R.id.head_right));
@@ -127,12 +127,12 @@ public final class SendMeEvaluation_ extends SendMeEvaluation
 		View view = hasViews.findViewById(R.id.rb_1);
 		RadioButton radioButton = ((RadioButton) view);
 		if (radioButton != null) {
-			invoiceRBList.add(radioButton);
+			satisfactionRBList.add(radioButton);
 		}
 		View rb2View = hasViews.findViewById(R.id.rb_2);
 		RadioButton radioButton2 = ((RadioButton) rb2View);
 		if (radioButton2 != null) {
-			invoiceRBList.add(radioButton2);
+			satisfactionRBList.add(radioButton2);
 		}
 		View checkbox1View = hasViews.findViewById(R.id.checkbox1);
 		CheckBox checkBox = ((CheckBox) checkbox1View);
