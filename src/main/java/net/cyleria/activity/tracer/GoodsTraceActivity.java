@@ -134,7 +134,7 @@ public class GoodsTraceActivity extends BaseActionBarActivity implements  Adapte
 
     void initQueryHis() {
         try {
-            String bs = net.cyleria.util.GoodsQueryRecordUtil.getHisWaybill(this);
+            String bs = GoodsQueryRecordUtil.getHisWaybill(this);
             if (null != bs) {
                 data = new ArrayList<HashMap<String, Object>>();
                 // The stored string is comma-separated "bill&time" pairs. An entry with no "&"
@@ -209,7 +209,7 @@ public class GoodsTraceActivity extends BaseActionBarActivity implements  Adapte
                 throw new BusinessException("无该货物跟踪记录");
             } else {
                 // 记录查询历史记录
-                net.cyleria.util.GoodsQueryRecordUtil.save(this, waybill);
+                GoodsQueryRecordUtil.save(this, waybill);
 
                 //跟踪列表存储 waybill -> bill
                 goodsTraceResponse.bill = waybill;
@@ -259,8 +259,8 @@ public class GoodsTraceActivity extends BaseActionBarActivity implements  Adapte
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; cancelled scans are ignored.
-        if (resultCode == -1) {
+        // Cancelled scans are ignored.
+        if (resultCode == RESULT_OK) {
             // 获取扫描结果，并对结果进行处理
             String scanResult = data.getExtras().getString("result");
             String waybillNo = null;
