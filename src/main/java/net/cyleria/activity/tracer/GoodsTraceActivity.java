@@ -94,16 +94,16 @@ public class GoodsTraceActivity extends BaseActionBarActivity implements  Adapte
         waybill.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                boolean rt = false;
+                boolean handled = false;
                 //回车键(66)或搜索键(84)触发查询
                 if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) {
                     if (event.getAction() == KeyEvent.ACTION_DOWN)
                         goodsTraceClick();
-                    rt = true;
+                    handled = true;
                 }
                 // The query runs on the key going down only. Returning true consumes Enter and
                 // Search, down and up, so the field does not handle them as well.
-                return rt;
+                return handled;
             }
         });
     }
@@ -134,19 +134,19 @@ public class GoodsTraceActivity extends BaseActionBarActivity implements  Adapte
 
     void initQueryHis() {
         try {
-            String bs = GoodsQueryRecordUtil.getHisWaybill(this);
-            if (null != bs) {
+            String hisWaybill = GoodsQueryRecordUtil.getHisWaybill(this);
+            if (null != hisWaybill) {
                 data = new ArrayList<HashMap<String, Object>>();
                 // The stored string is comma-separated "bill&time" pairs. An entry with no "&"
                 // throws, and the catch below shows it as a toast. Null means no history, and no
                 // adapter is set.
-                hisWaybills = Arrays.asList(bs.split(","));
+                hisWaybills = Arrays.asList(hisWaybill.split(","));
                 for (String his : hisWaybills) {
-                    HashMap<String, Object> m = new HashMap<String, Object>();
+                    HashMap<String, Object> row = new HashMap<String, Object>();
                     String[] billStr = his.split("&");
-                    m.put("his_bill", billStr[0]);
-                    m.put("his_time", billStr[1]);
-                    data.add(m);
+                    row.put("his_bill", billStr[0]);
+                    row.put("his_time", billStr[1]);
+                    data.add(row);
                 }
                 GoodsTraceHisAdapter adapter = new GoodsTraceHisAdapter(this);
                 lvHistory.setAdapter(adapter);
@@ -170,8 +170,8 @@ public class GoodsTraceActivity extends BaseActionBarActivity implements  Adapte
             String head = waybillNo.substring(0, 2);
             Integer inthead = Integer.parseInt(head);
             char headChar = (char) (inthead+64);
-            String boday = waybillNo.substring(2);
-            waybillNo = headChar + boday;
+            String body = waybillNo.substring(2);
+            waybillNo = headChar + body;
             waybill.setText(waybillNo);
         }
         try {
@@ -190,8 +190,8 @@ public class GoodsTraceActivity extends BaseActionBarActivity implements  Adapte
      * Accepts only a waybill whose trimmed length is exactly 8; anything else throws
      * BusinessException with a user-facing message.
      */
-    public static void validateBill(String wb) {
-        if (TextUtils.isEmpty(wb) || wb.trim().length() != 8)
+    public static void validateBill(String waybillNo) {
+        if (TextUtils.isEmpty(waybillNo) || waybillNo.trim().length() != 8)
             throw new BusinessException("请输入正确的运单号");
     }
 
@@ -246,8 +246,8 @@ public class GoodsTraceActivity extends BaseActionBarActivity implements  Adapte
                 String head = waybillNo.substring(0, 2);
                 Integer inthead = Integer.parseInt(head);
                 char headChar = (char) (inthead+64);
-                String boday = waybillNo.substring(2);
-                waybillNo = headChar + boday;
+                String body = waybillNo.substring(2);
+                waybillNo = headChar + body;
                 waybill.setText(waybillNo);
             }
             goodsTraceClick();
@@ -275,8 +275,8 @@ public class GoodsTraceActivity extends BaseActionBarActivity implements  Adapte
                     String head = scanResult.substring(0, 2);
                     Integer inthead = Integer.parseInt(head);
                     char headChar = (char) (inthead+64);
-                    String boday = scanResult.substring(2);
-                    waybillNo = headChar + boday;
+                    String body = scanResult.substring(2);
+                    waybillNo = headChar + body;
                 }
                 // A 16-character code is used only when the character at index 2 is "1";
                 // characters 3 to 10 become the waybill.

@@ -79,8 +79,8 @@ public class GoodsTraceDetail extends BaseActionBarActivity {
     void onShareBtnClick() {
         StringBuilder shareContent = new StringBuilder();
         // Only the first trace entry is shared: description, then time, separated by CRLF.
-        TraceInfo hm = traceInfos.get(0);
-        shareContent.append(hm.getDesc()).append("\r\n").append(hm.getTime()).append("\r\n\r\n");
+        TraceInfo latest = traceInfos.get(0);
+        shareContent.append(latest.getDesc()).append("\r\n").append(latest.getTime()).append("\r\n\r\n");
         ShareUtil.shareText(this, "分享货物跟踪记录", "msgtitle", shareContent.toString());
     }
 }
