@@ -77,7 +77,7 @@ public class CCUnusedFragment extends BaseFragment {
 		queryOrder();
 	}
 	
-	@ItemClick(2131558942)
+	@ItemClick(R.id.cc_unused_list)
 	void onItemClick(int position){
 		UserCouponClippingVo vo = (UserCouponClippingVo) listView.getAdapter().getItem(position);
 		((DiscountCouponActivity) getActivity()).queryOrderDetail(vo);

@@ -227,8 +227,10 @@ public class MineFragment extends BaseFragment {
 	}
 
 	// 个人资料页面的点击事件处理
-	@Click({ 2131558950, 2131558957, 2131558951, 2131558969, 2131558965, 2131558953, 2131558980, 2131558961, 2131558976,
-			2131558949, 2131558973 })
+	@Click({ R.id.main_mine_layout_feedback_id, R.id.main_mine_layout_mysetting_id, R.id.main_mine_image_userinfo_head_id,
+			R.id.main_mine_image_userinfo_go_id, R.id.main_mine_layout_score_id, R.id.main_mine_coupon1_score_id,
+			R.id.main_mine_layout_myorder_id, R.id.main_mine_layout_couponr2_id, R.id.main_mine_layout_address_id,
+			R.id.main_mine_layout_mymsg_id, R.id.main_mine_layout_userinfo_id })
 	void viewChange(View clickedView) {
 		// 点击个人设置可以进行打开是否登录判断
 		if (clickedView.getId() == R.id.main_mine_layout_feedback_id) {
