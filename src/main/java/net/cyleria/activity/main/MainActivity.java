@@ -378,8 +378,8 @@ public class MainActivity extends BaseFragmentActivity {
 			// Read before the dialog is built so the positive-button listener can capture them.
 			String fileName = info.getApkName();
 			String mDownloadUrl = info.getUrl();
-			int localVersion = getVersionName();
-			// Both sides are integer version codes. getVersionName returns 0 when the package
+			int localVersion = getVersionCode();
+			// Both sides are integer version codes. getVersionCode returns 0 when the package
 			// lookup fails, so any positive server code then shows the update prompt.
 			if (localVersion < info.getVersionCode()) {
 
@@ -444,7 +444,7 @@ public class MainActivity extends BaseFragmentActivity {
 	 * 
 	 * @return
 	 */
-	private int getVersionName() {
+	private int getVersionCode() {
 		PackageInfo packInfo;
 		// Stays 0 when the package info cannot be read.
 		int versionCode = 0;
