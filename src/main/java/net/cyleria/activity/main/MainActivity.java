@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.android.pushservice.CustomPushNotificationBuilder;
+import com.baidu.android.pushservice.PushConstants;
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -128,7 +129,7 @@ public class MainActivity extends BaseFragmentActivity {
 	void initPushService() {
 		SharedPreferences mySharedPreferences = getSharedPreferences("mysetting", Activity.MODE_PRIVATE);
 		// 启动Push Service，0: 以api_key方式登录
-		PushManager.startWork(getApplicationContext(), 0, Utils.getMetaValue(this, "api_key"));
+		PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY, Utils.getMetaValue(this, "api_key"));
 
 		Resources resource = getResources();
 		String pkgName = getPackageName();
