@@ -148,7 +148,7 @@ public class HomeFragment extends BaseFragment {
      */
     @Click(R.id.below_view)
     void initHomeRightmenu(View v) {
-        // A new menu is built on every tap. dissBlow closes the most recent one.
+        // A new menu is built on every tap. dismissMenu closes the most recent one.
         belowView = new BelowView(getActivity(), R.layout.layout_belowview);
         belowView.showBelowView(v, true, 30, 0);
         TextView text = (TextView) belowView.getBelowView().findViewById(
@@ -185,7 +185,7 @@ public class HomeFragment extends BaseFragment {
                 integralInfoVo.setUserId(user.getId());
                 integralInfoVo.setDesc("签到");
                 integralInfoVo = iLoginService.addIntegral(integralInfoVo);
-                dissBlow();
+                dismissMenu();
                 showToast("签到成功");
 
                 // A returned type of "3" shows the returned description as a second toast.
@@ -196,7 +196,7 @@ public class HomeFragment extends BaseFragment {
             }
         } catch (BusinessException e) {
             showToast(e.getErrMsg());
-            dissBlow();
+            dismissMenu();
         }
     }
 
@@ -211,16 +211,16 @@ public class HomeFragment extends BaseFragment {
             // nothing is shown and the menu stays open.
             if (result != null && StringUtils.isNotEmpty(result.getDataValue())) {
                 ShareUtil.shareText(getActivity(), "分享", "示例物流APP下载地址分享", result.getDataValue());
-                dissBlow();
+                dismissMenu();
             }
         } catch (BusinessException e) {
             showToast(e.getErrMsg());
-            dissBlow();
+            dismissMenu();
         }
     }
 
     @UiThread
-    void dissBlow() {
+    void dismissMenu() {
         belowView.dismissBelowView();
     }
 
