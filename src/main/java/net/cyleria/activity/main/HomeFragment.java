@@ -290,7 +290,6 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Activity activity = this.getActivity();
         // 处理扫描结果（在界面上显示）
         if (resultCode == Activity.RESULT_OK) {
 
