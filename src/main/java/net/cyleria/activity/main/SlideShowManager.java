@@ -304,14 +304,13 @@ public class SlideShowManager {
 		mDataAccess.cleanupUselessCaches();
 		HashSet<String> usefulCaches = mDataAccess.getUsefulCaches();
 		try {
-			final HashSet<String> caches = usefulCaches;
 			File[] files = mCacheDir.listFiles(new FilenameFilter() {
 				@Override
 				public boolean accept(File dir, String filename) {
 					return new File(dir, filename).isFile() && filename.startsWith(cacheFilePrefix);
 				}});
 			for (File f : files) {
-				if (!caches.contains(f.getName())) {
+				if (!usefulCaches.contains(f.getName())) {
 					f.delete();
 				}
 			}
