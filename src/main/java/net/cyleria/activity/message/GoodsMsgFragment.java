@@ -299,7 +299,7 @@ public class GoodsMsgFragment extends BaseFragment {
 	/**
 	 * Called by MyMessageActivity when the goods tab is reselected.
 	 */
-	public void inidtDate(){
+	public void initDate(){
 		getMsg();
 	}
 }

@@ -156,7 +156,7 @@ public class MyMessageActivity extends BaseFragmentActivity {
 			othertext.setTextColor(black);
 			othershow = true;
 			if(goodshow){
-				goodsmsgfragment.inidtDate();
+				goodsmsgfragment.initDate();
 				goodshow = false;
 			}
 			break;
