@@ -119,12 +119,12 @@ public class UserScoreActivity extends BaseActionBarActivity {
         try {
             // The position indexes the adapter's rows, the ones on screen; cData may have been
             // fetched again since.
-            CouponClippingVo c = (CouponClippingVo) scoreAdapter.getItem(position);
+            CouponClippingVo coupon = (CouponClippingVo) scoreAdapter.getItem(position);
             UserCouponClippingVo userCC = new UserCouponClippingVo();
             userCC.setUserId(application.getUser_2().getId());
-            userCC.setCcId(c.getId());
-            userCC.setAmount(c.getAmount());
-            userCC.setIntegral(c.getIntegral());
+            userCC.setCcId(coupon.getId());
+            userCC.setAmount(coupon.getAmount());
+            userCC.setIntegral(coupon.getIntegral());
             iLoginService.exchangeCC(userCC);
             showToast(getResources().getString(R.string.userscore_exchange_success));
             exchangeCouponClipping();
