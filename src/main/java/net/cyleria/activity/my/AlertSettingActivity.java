@@ -102,17 +102,17 @@ public class AlertSettingActivity extends BaseActionBarActivity {
     }
 
     @Background
-    public void sendPushSound(boolean b, int btn) {
+    public void sendPushSound(boolean isSwitchOn, int btn) {
 
         boolean VoiceSlide = true;
         boolean ShakkingSlide = true;
 
         // The changed switch takes the new value and the other switch is read as it stands.
         if (btn == 1) {
-            VoiceSlide = b;
+            VoiceSlide = isSwitchOn;
             ShakkingSlide = btnShakkingSlide.getSwitchState();
         } else if (btn == 2) {
-            ShakkingSlide = b;
+            ShakkingSlide = isSwitchOn;
             VoiceSlide = btnVoiceSlide.getSwitchState();
         }
 
