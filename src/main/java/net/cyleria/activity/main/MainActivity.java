@@ -66,7 +66,7 @@ public class MainActivity extends BaseFragmentActivity {
 	@ViewById(R.id.home_layout)
 	LinearLayout homeLayout;
 	@ViewById(R.id.mine_layout)
-	LinearLayout mine_layout;
+	LinearLayout mineLayout;
 
 	@ViewById(R.id.home_image)
 	ImageView homeImage;
