@@ -36,7 +36,7 @@ public class UserScoreHistory extends BaseActionBarActivity {
     @ViewById(R.id.score_history_list_id)
     ListView scoreHistoryList;
     @ViewById(R.id.history_list_linear_id)
-    LinearLayout history_list_linear;
+    LinearLayout historyListLinear;
     @ViewById(R.id.user_score_history_alert)
     LinearLayout userScoreHistoryAlert;
     ScoreHistoryAdapter scoreHistoryAdapter;
@@ -85,10 +85,10 @@ public class UserScoreHistory extends BaseActionBarActivity {
     void loadScore() {
         if(cData.size()==0){
             userScoreHistoryAlert.setVisibility(View.VISIBLE);
-            history_list_linear.setVisibility(View.GONE);
+            historyListLinear.setVisibility(View.GONE);
         }else{
             userScoreHistoryAlert.setVisibility(View.GONE);
-            history_list_linear.setVisibility(View.VISIBLE);
+            historyListLinear.setVisibility(View.VISIBLE);
             scoreHistoryAdapter = new ScoreHistoryAdapter(this, cData);
             scoreHistoryList.setAdapter(scoreHistoryAdapter);
         }
