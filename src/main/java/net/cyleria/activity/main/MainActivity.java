@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baidu.android.pushservice.CustomPushNotificationBuilder;
+import com.baidu.android.pushservice.PushConstants;
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -65,7 +66,7 @@ public class MainActivity extends BaseFragmentActivity {
 	@ViewById(R.id.home_layout)
 	LinearLayout homeLayout;
 	@ViewById(R.id.mine_layout)
-	LinearLayout mine_layout;
+	LinearLayout mineLayout;
 
 	@ViewById(R.id.home_image)
 	ImageView homeImage;
@@ -128,7 +129,7 @@ public class MainActivity extends BaseFragmentActivity {
 	void initPushService() {
 		SharedPreferences mySharedPreferences = getSharedPreferences("mysetting", Activity.MODE_PRIVATE);
 		// 启动Push Service，0: 以api_key方式登录
-		PushManager.startWork(getApplicationContext(), 0, Utils.getMetaValue(this, "api_key"));
+		PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY, Utils.getMetaValue(this, "api_key"));
 
 		Resources resource = getResources();
 		String pkgName = getPackageName();
@@ -223,11 +224,11 @@ public class MainActivity extends BaseFragmentActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		defaultLocation();
@@ -378,8 +379,8 @@ public class MainActivity extends BaseFragmentActivity {
 			// Read before the dialog is built so the positive-button listener can capture them.
 			String fileName = info.getApkName();
 			String mDownloadUrl = info.getUrl();
-			int localVersion = getVersionName();
-			// Both sides are integer version codes. getVersionName returns 0 when the package
+			int localVersion = getVersionCode();
+			// Both sides are integer version codes. getVersionCode returns 0 when the package
 			// lookup fails, so any positive server code then shows the update prompt.
 			if (localVersion < info.getVersionCode()) {
 
@@ -444,7 +445,7 @@ public class MainActivity extends BaseFragmentActivity {
 	 * 
 	 * @return
 	 */
-	private int getVersionName() {
+	private int getVersionCode() {
 		PackageInfo packInfo;
 		// Stays 0 when the package info cannot be read.
 		int versionCode = 0;
