@@ -133,11 +133,11 @@ public class AddressListActivity extends BaseFragmentActivity {
 			content.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 									
 				@Override
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int position) {
 					
 					clearChioce();
 					
-					switch (arg0) {
+					switch (position) {
 					case 0:						
 						
 						setSelectShipper();
@@ -161,11 +161,11 @@ public class AddressListActivity extends BaseFragmentActivity {
 				}
 				
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 				
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 						
