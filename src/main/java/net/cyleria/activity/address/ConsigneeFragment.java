@@ -111,7 +111,7 @@ public class ConsigneeFragment extends BaseFragment {
 	}
 	
 	@ItemClick({R.id.address_consignee_list})
-	void shippersItemClick(int position) {
+	void consigneesItemClick(int position) {
 		
 		// The position indexes the same list the adapter was built from.
 		final ContactVo con = contracts.get(position);
@@ -126,7 +126,7 @@ public class ConsigneeFragment extends BaseFragment {
 	}
 	
 	@ItemLongClick(R.id.address_consignee_list)
-	void shippersItemLongClick(int position) {
+	void consigneesItemLongClick(int position) {
 		
 		final ContactVo con = contracts.get(position);
 		
