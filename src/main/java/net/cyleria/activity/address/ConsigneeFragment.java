@@ -88,10 +88,10 @@ public class ConsigneeFragment extends BaseFragment {
 				addContracts();
 			}
 				
-		} catch(BusinessException br) {
+		} catch(BusinessException e) {
 			
-			showToast(br.getErrMsg());
-		} catch(Exception br) {
+			showToast(e.getErrMsg());
+		} catch(Exception e) {
 			
 			showToast("网络异常请稍后再试");
 			return;
@@ -200,10 +200,10 @@ public class ConsigneeFragment extends BaseFragment {
 				refreshContacts();
 			}
 			
-		} catch(BusinessException br) {
+		} catch(BusinessException e) {
 			
-			showToast(br.getErrMsg());
-		} catch(Exception br) {
+			showToast(e.getErrMsg());
+		} catch(Exception e) {
 			
 			showToast("网络异常请稍后再试");
 			return;
