@@ -357,10 +357,10 @@ public class AddressAddActivity extends BaseActionBarActivity {
             // getDelimitedDistrictInfo(" "). With fewer than three parts the index throws, and the
             // generic catch below only hides the dialog.
             String[] split = data.split(" ");
-            String provice = split[0];
-            String ctry = split[1];
+            String province = split[0];
+            String city = split[1];
             String district = split[2];
-            DepartmentRestVO departmentRestVO = registerService.deptByDistrict(provice, ctry, district, latlngLocation.longitude, latlngLocation.latitude, 20);
+            DepartmentRestVO departmentRestVO = registerService.deptByDistrict(province, city, district, latlngLocation.longitude, latlngLocation.latitude, 20);
             if (serviceSuccess(departmentRestVO)) {
                 departmentListVOs = departmentRestVO.getDepartmentListVOs();
                 // An empty result logs no distance and shows an empty branch list.

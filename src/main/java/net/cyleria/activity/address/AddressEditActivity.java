@@ -385,11 +385,11 @@ public class AddressEditActivity extends BaseActionBarActivity {
             // getDelimitedDistrictInfo(" ") writes it. With fewer parts, indexing throws and the
             // generic catch only prints it.
             String[] split = contactArea.getText().toString().split(" ");
-            String provice = split[0];
-            String ctry = split[1];
+            String province = split[0];
+            String city = split[1];
             String district = split[2];
             DepartmentRestVO departmentRestVO =
-                    registerService.deptByDistrict(provice, ctry, district, locationInfo.longitude, locationInfo.latitude, 20);
+                    registerService.deptByDistrict(province, city, district, locationInfo.longitude, locationInfo.latitude, 20);
             if (serviceSuccess(departmentRestVO)) {
                 departmentListVOs = departmentRestVO.getDepartmentListVOs();
                 // An empty result logs no distance and shows an empty branch list.
