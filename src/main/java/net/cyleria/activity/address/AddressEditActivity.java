@@ -137,12 +137,12 @@ public class AddressEditActivity extends BaseActionBarActivity {
             public void onItemClick(View view, int position, int viewIdClick) {
                 // position indexes the list from the last query. Picking a branch hides the list,
                 // brings the form back and keeps its code for submit.
-                DepartmentListVOs departmentListVOs = AddressEditActivity.this.departmentListVOs.get(position);
+                DepartmentListVOs departmentListVO = departmentListVOs.get(position);
                 address_listView_edit.setVisibility(View.GONE);
                 sv_extid.setVisibility(View.VISIBLE);
-                mEdittext_acceptdept.setText(departmentListVOs.getName());
+                mEdittext_acceptdept.setText(departmentListVO.getName());
                 // The picked branch's code replaces the one the contact came with.
-                codeAddress = departmentListVOs.getLogistCode();
+                codeAddress = departmentListVO.getLogistCode();
             }
         });
 
