@@ -361,8 +361,8 @@ public class AddressEditActivity extends BaseActionBarActivity {
                     showToast("未搜索到地址！");
                 } else {
                     //经纬度
-                    LatLng locationInfo = geoCodeResult.getLocation();
-                    queryAddress(locationInfo);
+                    LatLng location = geoCodeResult.getLocation();
+                    queryAddress(location);
                 }
             }
 
@@ -378,7 +378,7 @@ public class AddressEditActivity extends BaseActionBarActivity {
      * 传经纬度到后台，得到网点信息
      */
     @Background
-    void queryAddress(LatLng locationInfo) {
+    void queryAddress(LatLng location) {
 
         try {
             // The area must hold province, city and district separated by single spaces, as
@@ -389,7 +389,7 @@ public class AddressEditActivity extends BaseActionBarActivity {
             String city = split[1];
             String district = split[2];
             DepartmentRestVO departmentRestVO =
-                    registerService.deptByDistrict(province, city, district, locationInfo.longitude, locationInfo.latitude, 20);
+                    registerService.deptByDistrict(province, city, district, location.longitude, location.latitude, 20);
             if (serviceSuccess(departmentRestVO)) {
                 departmentListVOs = departmentRestVO.getDepartmentListVOs();
                 // An empty result logs no distance and shows an empty branch list.
