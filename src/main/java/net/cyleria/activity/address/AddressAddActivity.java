@@ -312,8 +312,8 @@ public class AddressAddActivity extends BaseActionBarActivity {
             // The detail text is passed as the address and the area text as the city. The result
             // arrives asynchronously in the listener set by getGeoCoder.
             GeoCodeOption geoCodeOption = new GeoCodeOption().address(address).city(data);
-            boolean b = getGeoCoder().geocode(geoCodeOption);
-            Log.e("转换", b + "");
+            boolean started = getGeoCoder().geocode(geoCodeOption);
+            Log.e("转换", started + "");
         } catch (Exception e) {
             Log.e("转码异常", e.getMessage());
             onException(e, "getGeoCoder().geocode();");

@@ -333,12 +333,12 @@ public class AddressEditActivity extends BaseActionBarActivity {
                     .city(area);
             // The result arrives later in the listener set by getGeoCoder; the returned flag is
             // only logged.
-            boolean f = getGeoCoder().geocode(option);
-            Log.e("转换", f + "");
+            boolean started = getGeoCoder().geocode(option);
+            Log.e("转换", started + "");
 
-        } catch (Exception x) {
-            Log.e("转码异常",x.getMessage());
-            onException(x, "getGeoCoder().geocode();");
+        } catch (Exception e) {
+            Log.e("转码异常",e.getMessage());
+            onException(e, "getGeoCoder().geocode();");
         }
     }
 
