@@ -288,9 +288,8 @@ public class AddressAddActivity extends BaseActionBarActivity {
             // A manual district choice clears auto-location, so submit will prefix the area text
             // to the detail.
             isAutoLocation = false;
-            Intent intent = data;
             // Expects the selector to return a LocationInfo under "Loc".
-            LocationInfo loc = (LocationInfo) intent.getExtras().get("Loc");
+            LocationInfo loc = (LocationInfo) data.getExtras().get("Loc");
             contactArea.setText(loc.getDelimitedDistrictInfo(" "));
             contactVo.setProvince(loc.province);
             contactVo.setCity(loc.city);
