@@ -137,10 +137,10 @@ public class AddressAddActivity extends BaseActionBarActivity {
         setGpsLocationInfo();
         mAdapterList.setItemClickListener(new NearAddDeptAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View itemView, int Position, int viewtype) {
-                // Position indexes departmentListVOs, the same list handed to the adapter in
+            public void onItemClick(View itemView, int position, int viewId) {
+                // position indexes departmentListVOs, the same list handed to the adapter in
                 // showlister.
-                DepartmentListVOs departmentListVO = departmentListVOs.get(Position);
+                DepartmentListVOs departmentListVO = departmentListVOs.get(position);
                 addressListView.setVisibility(View.GONE);
                 addressScrollView.setVisibility(View.VISIBLE);
                 medittext_acceptdept.setText(departmentListVO.getLogistCode());
