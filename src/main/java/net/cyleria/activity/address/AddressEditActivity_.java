@@ -215,7 +215,7 @@ public final class AddressEditActivity_ extends AddressEditActivity
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(CONTACT_TYPE_EXTRA)) {
-                contactType = ((String) extras_.getString(CONTACT_TYPE_EXTRA));
+                contactType = extras_.getString(CONTACT_TYPE_EXTRA);
             }
             if (extras_.containsKey(CONTACT_VO_EXTRA)) {
                 contactVo = ((ContactVo) extras_.getSerializable(CONTACT_VO_EXTRA));
