@@ -127,8 +127,8 @@ public class ClaimAddActivity extends BaseActionBarActivity {
         }
     }
 
-    private void setTextViewReadOnly(TextView mDistrict) {
-        mDistrict.setClickable(false);
+    private void setTextViewReadOnly(TextView view) {
+        view.setClickable(false);
     }
 
     void setEditTextReadOnly(EditText view) {
