@@ -122,9 +122,9 @@ public class QueryAddressActivity extends BaseActionBarActivity implements
 					int position, long id) {
 				// The position indexes bankNameList, which mHandler also gave to the adapter, so the
 				// row and the list entry match.
-				String mContent = bankNameList.get(position).getBankInfoName();
+				String bankName = bankNameList.get(position).getBankInfoName();
 				Intent intent = new Intent();
-				intent.putExtra("info", mContent);
+				intent.putExtra("info", bankName);
 				QueryAddressActivity.this.setResult(RESULT_OK, intent);
 				finish();
 			}
