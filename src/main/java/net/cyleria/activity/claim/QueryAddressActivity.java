@@ -68,13 +68,13 @@ public class QueryAddressActivity extends BaseActionBarActivity implements
 		mSearch.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String mText = mContent.getText().toString();
-				if (!StringUtils.isEmpty(mText)) {
-					content = mText;
+				String text = mContent.getText().toString();
+				if (!StringUtils.isEmpty(text)) {
+					content = text;
 					// The search runs on its own thread because run() makes a blocking service
 					// call, and each tap starts a new thread.
-					Thread mThread = new Thread(QueryAddressActivity.this);
-					mThread.start();
+					Thread thread = new Thread(QueryAddressActivity.this);
+					thread.start();
 				} else {
 					dialog();
 				}
@@ -92,11 +92,11 @@ public class QueryAddressActivity extends BaseActionBarActivity implements
 					if (imm.isActive()) {
 						imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 					}
-					String mText = mContent.getText().toString();
-					if (!StringUtils.isEmpty(mText)) {
-						content = mText;
-						Thread mThread = new Thread(QueryAddressActivity.this);
-						mThread.start();
+					String text = mContent.getText().toString();
+					if (!StringUtils.isEmpty(text)) {
+						content = text;
+						Thread thread = new Thread(QueryAddressActivity.this);
+						thread.start();
 					} else {
 						dialog();
 					}
