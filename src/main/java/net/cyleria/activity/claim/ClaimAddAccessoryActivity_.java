@@ -187,20 +187,20 @@ public final class ClaimAddAccessoryActivity_
 
     /**
      * A key overwrites its field only when present. Absent keys, or a null extras bundle, leave
-     * the field at its current value. The key strings must match the constants above and the
-     * IntentBuilder_ setters.
+     * the field at its current value. The keys are the constants above, which the IntentBuilder_
+     * setters use too.
      */
     private void injectExtras_() {
         Bundle extras_ = getIntent().getExtras();
         if (extras_!= null) {
-            if (extras_.containsKey("claimInfoVo")) {
-                claimInfoVo = ((ClaimInfoVo) extras_.getSerializable("claimInfoVo"));
+            if (extras_.containsKey(CLAIM_INFO_VO_EXTRA)) {
+                claimInfoVo = ((ClaimInfoVo) extras_.getSerializable(CLAIM_INFO_VO_EXTRA));
             }
-            if (extras_.containsKey("isUpdate")) {
-                isUpdate = extras_.getBoolean("isUpdate");
+            if (extras_.containsKey(IS_UPDATE_EXTRA)) {
+                isUpdate = extras_.getBoolean(IS_UPDATE_EXTRA);
             }
-            if (extras_.containsKey("readOnly")) {
-                readOnly = extras_.getBoolean("readOnly");
+            if (extras_.containsKey(READ_ONLY_EXTRA)) {
+                readOnly = extras_.getBoolean(READ_ONLY_EXTRA);
             }
         }
     }
@@ -426,15 +426,15 @@ public final class ClaimAddAccessoryActivity_
         }
 
         public IntentBuilder_ claimInfoVo(ClaimInfoVo claimInfoVo) {
-            return super.extra("claimInfoVo", claimInfoVo);
+            return super.extra(CLAIM_INFO_VO_EXTRA, claimInfoVo);
         }
 
         public IntentBuilder_ isUpdate(boolean isUpdate) {
-            return super.extra("isUpdate", isUpdate);
+            return super.extra(IS_UPDATE_EXTRA, isUpdate);
         }
 
         public IntentBuilder_ readOnly(boolean readOnly) {
-            return super.extra("readOnly", readOnly);
+            return super.extra(READ_ONLY_EXTRA, readOnly);
         }
 
     }
