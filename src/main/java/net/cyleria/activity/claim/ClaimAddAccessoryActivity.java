@@ -83,8 +83,8 @@ public class ClaimAddAccessoryActivity extends BaseActionBarActivity {
     public static final int CARGO_DAMAGE = 6;
 
     /**
-     * Images are stored as <filesDir>/claim/<name>.jpg. The result handlers pass these same names
-     * as literals, and submitBtnOnClick reads them back, so all three places must match.
+     * Images are stored as <filesDir>/claim/<name>.jpg. The result handlers save under these names
+     * and submitBtnOnClick reads them back.
      */
     public static final String FILE_ID_CARD = "id_card";
     public static final String FILE_BANK_CARD = "bank_card";
@@ -295,7 +295,7 @@ public class ClaimAddAccessoryActivity extends BaseActionBarActivity {
     @OnActivityResult(IDENTITY_CARD_REQUEST)
     void onIdentityCardResult(int resultCode, Intent data) {
         try {
-            setImageViewBackground(identityCard, data, "id_card");
+            setImageViewBackground(identityCard, data, FILE_ID_CARD);
             isSetIdentityCard = true;
         } catch (IOException io) {
             showToast("保存图片失败");
@@ -307,7 +307,7 @@ public class ClaimAddAccessoryActivity extends BaseActionBarActivity {
     @OnActivityResult(BANK_CARD_REQUEST)
     void onBankCardResult(int resultCode, Intent data) {
         try {
-            setImageViewBackground(bankCard, data, "bank_card");
+            setImageViewBackground(bankCard, data, FILE_BANK_CARD);
             isSetBankCard = true;
         } catch (IOException io) {
             showToast("保存图片失败");
@@ -319,7 +319,7 @@ public class ClaimAddAccessoryActivity extends BaseActionBarActivity {
     @OnActivityResult(ARRIVAL_SIGN_REQUEST)
     void onArrivalSignResult(int resultCode, Intent data) {
         try {
-            setImageViewBackground(arrivalSign, data, "arrival_sign");
+            setImageViewBackground(arrivalSign, data, FILE_ARRIVAL_SIGN);
             isSetArrivalSign = true;
         } catch (IOException io) {
             showToast("保存图片失败");
@@ -331,7 +331,7 @@ public class ClaimAddAccessoryActivity extends BaseActionBarActivity {
     @OnActivityResult(CARGO_VALUE_REQUEST)
     void onCargoValueResult(int resultCode, Intent data) {
         try {
-            setImageViewBackground(cargoValue, data, "cargo_value");
+            setImageViewBackground(cargoValue, data, FILE_CARGO_VALUE);
             isSetCargoValue = true;
         } catch (IOException io) {
             showToast("保存图片失败");
@@ -343,7 +343,7 @@ public class ClaimAddAccessoryActivity extends BaseActionBarActivity {
     @OnActivityResult(AUTHORIZATION)
     void onAuthorizationResult(int resultCode, Intent data) {
         try {
-            setImageViewBackground(mAuthorization, data, "authorization");
+            setImageViewBackground(mAuthorization, data, FILE_AUTHORIZATION);
             isSetAuthorization = true;
         } catch (IOException io) {
             showToast("保存图片失败");
@@ -356,7 +356,7 @@ public class ClaimAddAccessoryActivity extends BaseActionBarActivity {
     @OnActivityResult(CARGO_DAMAGE)
     void onCargoDamageResult(int resultCode, Intent data) {
         try {
-            setImageViewBackground(mCargodamage, data, "cargo_damage");
+            setImageViewBackground(mCargodamage, data, FILE_CARGO_DAMAGE);
             isSetCargodamage = true;
         } catch (IOException io) {
             showToast("保存图片失败");
