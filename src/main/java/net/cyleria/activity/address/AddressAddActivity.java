@@ -301,16 +301,16 @@ public class AddressAddActivity extends BaseActionBarActivity {
     void onClickAcceptDept() {
         // Marks branch-list mode so the back button returns to the form instead of closing.
         isaddress = true;
-        String data = contactArea.getText().toString();
+        String area = contactArea.getText().toString();
         String address = contactAddressDetail.getText().toString();
-        if (TextUtils.isEmpty(data) || TextUtils.isEmpty(address)) {
+        if (TextUtils.isEmpty(area) || TextUtils.isEmpty(address)) {
             showToast("请输入地址");
             return;
         }
         try {
             // The detail text is passed as the address and the area text as the city. The result
             // arrives asynchronously in the listener set by getGeoCoder.
-            GeoCodeOption geoCodeOption = new GeoCodeOption().address(address).city(data);
+            GeoCodeOption geoCodeOption = new GeoCodeOption().address(address).city(area);
             boolean started = getGeoCoder().geocode(geoCodeOption);
             Log.e("转换", started + "");
         } catch (Exception e) {
@@ -351,11 +351,11 @@ public class AddressAddActivity extends BaseActionBarActivity {
     void queryAddress(LatLng latlngLocation) {
         showNetLoadingDialog();
         try {
-            String data = contactArea.getText().toString();
+            String area = contactArea.getText().toString();
             // The area text must read "province city district" with single spaces, as written by
             // getDelimitedDistrictInfo(" "). With fewer than three parts the index throws, and the
             // generic catch below only hides the dialog.
-            String[] split = data.split(" ");
+            String[] split = area.split(" ");
             String province = split[0];
             String city = split[1];
             String district = split[2];
