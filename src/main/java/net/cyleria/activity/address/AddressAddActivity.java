@@ -122,7 +122,7 @@ public class AddressAddActivity extends BaseActionBarActivity {
     String codeAddress;
     @Extra("Loc")
     LocationInfo mLoc;
-    boolean isaddress;
+    boolean isBranchListMode;
 
     @AfterViews
     void afterViews() {
@@ -300,7 +300,7 @@ public class AddressAddActivity extends BaseActionBarActivity {
     @Click(R.id.rl_branch_text)
     void onClickAcceptDept() {
         // Marks branch-list mode so the back button returns to the form instead of closing.
-        isaddress = true;
+        isBranchListMode = true;
         String area = contactArea.getText().toString();
         String address = contactAddressDetail.getText().toString();
         if (TextUtils.isEmpty(area) || TextUtils.isEmpty(address)) {
@@ -393,11 +393,11 @@ public class AddressAddActivity extends BaseActionBarActivity {
 
     @Override
     public void backImageListener() {
-        if (isaddress) {
+        if (isBranchListMode) {
             addressScrollView.setVisibility(View.VISIBLE);
             addressListView.setVisibility(View.GONE);
             texthead.setText("新增地址");
-            isaddress = false;
+            isBranchListMode = false;
         } else {
             finish();
         }
