@@ -122,7 +122,7 @@ public class AddressAddActivity extends BaseActionBarActivity {
     String codeAddress;
     @Extra("Loc")
     LocationInfo mLoc;
-    boolean isaddress;
+    boolean isBranchListMode;
 
     @AfterViews
     void afterViews() {
@@ -137,10 +137,10 @@ public class AddressAddActivity extends BaseActionBarActivity {
         setGpsLocationInfo();
         mAdapterList.setItemClickListener(new NearAddDeptAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View itemView, int Position, int viewtype) {
-                // Position indexes departmentListVOs, the same list handed to the adapter in
+            public void onItemClick(View itemView, int position, int viewId) {
+                // position indexes departmentListVOs, the same list handed to the adapter in
                 // showlister.
-                DepartmentListVOs departmentListVO = departmentListVOs.get(Position);
+                DepartmentListVOs departmentListVO = departmentListVOs.get(position);
                 addressListView.setVisibility(View.GONE);
                 addressScrollView.setVisibility(View.VISIBLE);
                 medittext_acceptdept.setText(departmentListVO.getLogistCode());
@@ -288,9 +288,8 @@ public class AddressAddActivity extends BaseActionBarActivity {
             // A manual district choice clears auto-location, so submit will prefix the area text
             // to the detail.
             isAutoLocation = false;
-            Intent intent = data;
             // Expects the selector to return a LocationInfo under "Loc".
-            LocationInfo loc = (LocationInfo) intent.getExtras().get("Loc");
+            LocationInfo loc = (LocationInfo) data.getExtras().get("Loc");
             contactArea.setText(loc.getDelimitedDistrictInfo(" "));
             contactVo.setProvince(loc.province);
             contactVo.setCity(loc.city);
@@ -301,19 +300,19 @@ public class AddressAddActivity extends BaseActionBarActivity {
     @Click(R.id.rl_branch_text)
     void onClickAcceptDept() {
         // Marks branch-list mode so the back button returns to the form instead of closing.
-        isaddress = true;
-        String data = contactArea.getText().toString();
+        isBranchListMode = true;
+        String area = contactArea.getText().toString();
         String address = contactAddressDetail.getText().toString();
-        if (TextUtils.isEmpty(data) || TextUtils.isEmpty(address)) {
+        if (TextUtils.isEmpty(area) || TextUtils.isEmpty(address)) {
             showToast("请输入地址");
             return;
         }
         try {
             // The detail text is passed as the address and the area text as the city. The result
             // arrives asynchronously in the listener set by getGeoCoder.
-            GeoCodeOption geoCodeOption = new GeoCodeOption().address(address).city(data);
-            boolean b = getGeoCoder().geocode(geoCodeOption);
-            Log.e("转换", b + "");
+            GeoCodeOption geoCodeOption = new GeoCodeOption().address(address).city(area);
+            boolean started = getGeoCoder().geocode(geoCodeOption);
+            Log.e("转换", started + "");
         } catch (Exception e) {
             Log.e("转码异常", e.getMessage());
             onException(e, "getGeoCoder().geocode();");
@@ -352,15 +351,15 @@ public class AddressAddActivity extends BaseActionBarActivity {
     void queryAddress(LatLng latlngLocation) {
         showNetLoadingDialog();
         try {
-            String data = contactArea.getText().toString();
+            String area = contactArea.getText().toString();
             // The area text must read "province city district" with single spaces, as written by
             // getDelimitedDistrictInfo(" "). With fewer than three parts the index throws, and the
             // generic catch below only hides the dialog.
-            String[] split = data.split(" ");
-            String provice = split[0];
-            String ctry = split[1];
+            String[] split = area.split(" ");
+            String province = split[0];
+            String city = split[1];
             String district = split[2];
-            DepartmentRestVO departmentRestVO = registerService.deptByDistrict(provice, ctry, district, latlngLocation.longitude, latlngLocation.latitude, 20);
+            DepartmentRestVO departmentRestVO = registerService.deptByDistrict(province, city, district, latlngLocation.longitude, latlngLocation.latitude, 20);
             if (serviceSuccess(departmentRestVO)) {
                 departmentListVOs = departmentRestVO.getDepartmentListVOs();
                 // An empty result logs no distance and shows an empty branch list.
@@ -394,11 +393,11 @@ public class AddressAddActivity extends BaseActionBarActivity {
 
     @Override
     public void backImageListener() {
-        if (isaddress) {
+        if (isBranchListMode) {
             addressScrollView.setVisibility(View.VISIBLE);
             addressListView.setVisibility(View.GONE);
             texthead.setText("新增地址");
-            isaddress = false;
+            isBranchListMode = false;
         } else {
             finish();
         }

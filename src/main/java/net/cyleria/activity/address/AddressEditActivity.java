@@ -137,12 +137,12 @@ public class AddressEditActivity extends BaseActionBarActivity {
             public void onItemClick(View view, int position, int viewIdClick) {
                 // position indexes the list from the last query. Picking a branch hides the list,
                 // brings the form back and keeps its code for submit.
-                DepartmentListVOs departmentListVOs = AddressEditActivity.this.departmentListVOs.get(position);
+                DepartmentListVOs departmentListVO = departmentListVOs.get(position);
                 address_listView_edit.setVisibility(View.GONE);
                 sv_extid.setVisibility(View.VISIBLE);
-                mEdittext_acceptdept.setText(departmentListVOs.getName());
+                mEdittext_acceptdept.setText(departmentListVO.getName());
                 // The picked branch's code replaces the one the contact came with.
-                codeAddress = departmentListVOs.getLogistCode();
+                codeAddress = departmentListVO.getLogistCode();
             }
         });
 
@@ -333,12 +333,12 @@ public class AddressEditActivity extends BaseActionBarActivity {
                     .city(area);
             // The result arrives later in the listener set by getGeoCoder; the returned flag is
             // only logged.
-            boolean f = getGeoCoder().geocode(option);
-            Log.e("转换", f + "");
+            boolean started = getGeoCoder().geocode(option);
+            Log.e("转换", started + "");
 
-        } catch (Exception x) {
-            Log.e("转码异常",x.getMessage());
-            onException(x, "getGeoCoder().geocode();");
+        } catch (Exception e) {
+            Log.e("转码异常",e.getMessage());
+            onException(e, "getGeoCoder().geocode();");
         }
     }
 
@@ -361,8 +361,8 @@ public class AddressEditActivity extends BaseActionBarActivity {
                     showToast("未搜索到地址！");
                 } else {
                     //经纬度
-                    LatLng locationInfo = geoCodeResult.getLocation();
-                    queryAddress(locationInfo);
+                    LatLng location = geoCodeResult.getLocation();
+                    queryAddress(location);
                 }
             }
 
@@ -378,18 +378,18 @@ public class AddressEditActivity extends BaseActionBarActivity {
      * 传经纬度到后台，得到网点信息
      */
     @Background
-    void queryAddress(LatLng locationInfo) {
+    void queryAddress(LatLng location) {
 
         try {
             // The area must hold province, city and district separated by single spaces, as
             // getDelimitedDistrictInfo(" ") writes it. With fewer parts, indexing throws and the
             // generic catch only prints it.
             String[] split = contactArea.getText().toString().split(" ");
-            String provice = split[0];
-            String ctry = split[1];
+            String province = split[0];
+            String city = split[1];
             String district = split[2];
             DepartmentRestVO departmentRestVO =
-                    registerService.deptByDistrict(provice, ctry, district, locationInfo.longitude, locationInfo.latitude, 20);
+                    registerService.deptByDistrict(province, city, district, location.longitude, location.latitude, 20);
             if (serviceSuccess(departmentRestVO)) {
                 departmentListVOs = departmentRestVO.getDepartmentListVOs();
                 // An empty result logs no distance and shows an empty branch list.

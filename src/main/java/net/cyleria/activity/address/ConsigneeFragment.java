@@ -88,10 +88,10 @@ public class ConsigneeFragment extends BaseFragment {
 				addContracts();
 			}
 				
-		} catch(BusinessException br) {
+		} catch(BusinessException e) {
 			
-			showToast(br.getErrMsg());
-		} catch(Exception br) {
+			showToast(e.getErrMsg());
+		} catch(Exception e) {
 			
 			showToast("网络异常请稍后再试");
 			return;
@@ -111,7 +111,7 @@ public class ConsigneeFragment extends BaseFragment {
 	}
 	
 	@ItemClick({R.id.address_consignee_list})
-	void shippersItemClick(int position) {
+	void consigneesItemClick(int position) {
 		
 		// The position indexes the same list the adapter was built from.
 		final ContactVo con = contracts.get(position);
@@ -126,7 +126,7 @@ public class ConsigneeFragment extends BaseFragment {
 	}
 	
 	@ItemLongClick(R.id.address_consignee_list)
-	void shippersItemLongClick(int position) {
+	void consigneesItemLongClick(int position) {
 		
 		final ContactVo con = contracts.get(position);
 		
@@ -200,10 +200,10 @@ public class ConsigneeFragment extends BaseFragment {
 				refreshContacts();
 			}
 			
-		} catch(BusinessException br) {
+		} catch(BusinessException e) {
 			
-			showToast(br.getErrMsg());
-		} catch(Exception br) {
+			showToast(e.getErrMsg());
+		} catch(Exception e) {
 			
 			showToast("网络异常请稍后再试");
 			return;
