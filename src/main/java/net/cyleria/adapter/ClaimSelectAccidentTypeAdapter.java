@@ -52,8 +52,8 @@ public class ClaimSelectAccidentTypeAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.list_item_claim_accidenttype, null);
 		}
 		String accidentType = accidentTypes.get(position);
-		TextView cargoNameText = (TextView) convertView.findViewById(R.id.list_item_claim_accidenttype);
-		cargoNameText.setText(accidentType);
+		TextView accidentTypeText = (TextView) convertView.findViewById(R.id.list_item_claim_accidenttype);
+		accidentTypeText.setText(accidentType);
 
 		return convertView;
 	}
