@@ -21,23 +21,23 @@ public class AddressListItemAdapter extends BaseAdapter {
 
 	private Activity context = null;
 	private LayoutInflater inflater = null;
-	private List<ContactVo> contracts;
+	private List<ContactVo> contacts;
 
-	public AddressListItemAdapter(Activity context,List<ContactVo> contracts) {
+	public AddressListItemAdapter(Activity context,List<ContactVo> contacts) {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
-		this.contracts = contracts;
+		this.contacts = contacts;
 	}
 
 	@Override
 	public int getCount() {
 		// A null list is treated as empty, so the list shows no rows.
-		return contracts==null? 0:contracts.size();
+		return contacts==null? 0:contacts.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return contracts.get(position);
+		return contacts.get(position);
 	}
 
 	@Override
@@ -50,21 +50,21 @@ public class AddressListItemAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.list_item_address_book, null);
 		}
-		ContactVo contract = contracts.get(position);
-		TextView contractName = (TextView) convertView.findViewById(R.id.list_item_address_book_contract_name);
+		ContactVo contact = contacts.get(position);
+		TextView contactName = (TextView) convertView.findViewById(R.id.list_item_address_book_contract_name);
 		// Names longer than 10 characters are cut to the first 9 plus "...". A 12-character name
 		// shows 9 characters and "...", while a 10-character name is shown whole.
-		if(contract.getContactName()!=null && contract.getContactName().length()>10)
-			contractName.setText(contract.getContactName().substring(0, 9)+"...");
+		if(contact.getContactName()!=null && contact.getContactName().length()>10)
+			contactName.setText(contact.getContactName().substring(0, 9)+"...");
 		else
-			contractName.setText(contract.getContactName());
+			contactName.setText(contact.getContactName());
 
-		TextView contractMobile = (TextView) convertView.findViewById(R.id.list_item_address_book_contract_mobile);
+		TextView contactMobile = (TextView) convertView.findViewById(R.id.list_item_address_book_contract_mobile);
 		// The mobile number is preferred. The landline is shown when the mobile is empty by
 		// StringUtils.isEmpty.
-		contractMobile.setText(StringUtils.isEmpty(contract.getContactMobile())?contract.getContactPhone():contract.getContactMobile());
-		TextView contractAddress = (TextView) convertView.findViewById(R.id.list_item_address_book_contract_address);
-		contractAddress.setText(contract.getContactAddressDetail());
+		contactMobile.setText(StringUtils.isEmpty(contact.getContactMobile())?contact.getContactPhone():contact.getContactMobile());
+		TextView contactAddress = (TextView) convertView.findViewById(R.id.list_item_address_book_contract_address);
+		contactAddress.setText(contact.getContactAddressDetail());
 		return convertView;
 	}
 
