@@ -86,7 +86,7 @@ public class SendMeList_HaveAdapter extends BaseAdapter {
         }
 
         final SendMeOrderVO item = mData.get(position);
-        String fhr = convertView.getResources().getString(R.string.sendmeorder_ordermanager_fhr);
+        String shipperStr = convertView.getResources().getString(R.string.sendmeorder_ordermanager_fhr);
         String tranStr = convertView.getResources().getString(R.string.historyorder_ordermanager_transtr);
 
         String sendCity = convertView.getResources().getString(R.string.historyorder_ordermanager_sendto);
@@ -95,16 +95,16 @@ public class SendMeList_HaveAdapter extends BaseAdapter {
 
         holder.datetxt.setText("发货时间：" + DateFormat.format("yyyy-MM-dd", item.getSenddate()));
         holder.orderbilltxt.setText(tranStr + StringUtils.makeNoNULL(item.getTransNo()));
-        holder.waybilltxt.setText(fhr + StringUtils.makeNoNULL(item.getShipperName()));
-        String fhcs;
+        holder.waybilltxt.setText(shipperStr + StringUtils.makeNoNULL(item.getShipperName()));
+        String shipperCity;
         // Shipper cities longer than three characters keep the first three and get "..". A
         // five-character city shows as 3 characters plus "..". Shorter names appear in full.
         if (StringUtils.makeNoNULL(item.getShipperCity()).length() > 3) {
-            fhcs = StringUtils.makeNoNULL(item.getShipperCity()).substring(0, 3) + "..";
+            shipperCity = StringUtils.makeNoNULL(item.getShipperCity()).substring(0, 3) + "..";
         } else {
-            fhcs = StringUtils.makeNoNULL(item.getShipperCity());
+            shipperCity = StringUtils.makeNoNULL(item.getShipperCity());
         }
-        holder.toCitytxt.setText(sendCity + fhcs);
+        holder.toCitytxt.setText(sendCity + shipperCity);
         // Returned orders turn only the four info fields gray. The evaluation text keeps its own
         // color.
         if ("已退回".equals(item.getOrderStatus())) {

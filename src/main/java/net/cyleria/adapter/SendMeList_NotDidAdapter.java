@@ -87,25 +87,25 @@ public class SendMeList_NotDidAdapter extends BaseAdapter{
         String sendCity = convertView.getResources().getString(R.string.historyorder_ordermanager_sendto);
         String recName = convertView.getResources().getString(R.string.historyorder_ordermanager_recname);
         String senddate = convertView.getResources().getString(R.string.sendmeorder_ordermanager_senddate);
-        String fhr = convertView.getResources().getString(R.string.sendmeorder_ordermanager_fhr);
+        String shipperStr = convertView.getResources().getString(R.string.sendmeorder_ordermanager_fhr);
         holder.datetxt.setText(senddate + DateFormat.format("yyyy-MM-dd", item.getSenddate()));
         holder.orderbilltxt.setText(tranStr+StringUtils.makeNoNULL(item.getTransNo()));
-        holder.waybilltxt.setText(fhr+StringUtils.makeNoNULL(item.getShipperName()));
+        holder.waybilltxt.setText(shipperStr+StringUtils.makeNoNULL(item.getShipperName()));
         if(StringUtils.makeNoNULL(item.getConsigneeName()).length()>10){
 			recName = StringUtils.makeNoNULL(item.getConsigneeName()).substring(0,10)+"..";
 		}else{
 			recName = StringUtils.makeNoNULL(item.getConsigneeName());
 		}
         holder.statustxt.setText(StringUtils.makeNoNULL(item.getOrderStatus()));
-        String fhcs;
+        String shipperCity;
         // Shipper cities longer than three characters keep the first three and get "..". A
         // five-character city shows as 3 characters plus "..".
         if(StringUtils.makeNoNULL(item.getShipperCity()).length() > 3){
-        	fhcs = StringUtils.makeNoNULL(item.getShipperCity()).substring(0, 3)+"..";
+        	shipperCity = StringUtils.makeNoNULL(item.getShipperCity()).substring(0, 3)+"..";
         }else{
-        	fhcs = StringUtils.makeNoNULL(item.getShipperCity());
+        	shipperCity = StringUtils.makeNoNULL(item.getShipperCity());
         }
-        holder.toCitytxt.setText(sendCity+fhcs);
+        holder.toCitytxt.setText(sendCity+shipperCity);
         //“已退回”订单显示灰色
         if("已退回".equals(item.getOrderStatus())){
         	// Applied last so gray overrides both the black fields and the red status.
