@@ -79,18 +79,18 @@ public class CompanyDataViewers {
 	 * %f prints six decimals, so a longitude of 121.5 appears as 121.500000. Longitude comes
 	 * first, then latitude.
 	 */
-	public static String toShareText(CompanyVo d) {
+	public static String toShareText(CompanyVo item) {
 		return String.format(
 				"网点名称：%s %s\n"
 				+ "地址：%s\n"
 				+ "电话：%s\n"
 				+ "东经%f°"
 				+ "北纬%f°",
-				d.getCompanyNameDetail(),
-				getDescrLine(d),
-				d.getAddressDetail(),
-				d.getPhone(),
-				d.getLongitude(),
-				d.getLatitude());
+				item.getCompanyNameDetail(),
+				getDescrLine(item),
+				item.getAddressDetail(),
+				item.getPhone(),
+				item.getLongitude(),
+				item.getLatitude());
 	}
 }
