@@ -51,13 +51,10 @@ public class GoodsTraceDetailAdapter extends BaseAdapter {
 		if(convertView==null){
 			// A new row takes its gray text and circle icon from the layout itself.
 			convertView = mInflater.inflate(R.layout.activity_goods_trace_detail_item, null);
-			ImageView imageView = (ImageView)convertView.findViewById(R.id.goods_trace_time_image);
-			TextView timeText = (TextView)convertView.findViewById(R.id.tv_goods_traceinfo_time);
-			TextView descText = (TextView)convertView.findViewById(R.id.tv_goods_traceinfo_desc);
 			holder = new ViewHolder();
-			holder.imageView = imageView;
-			holder.timeText = timeText;
-			holder.descText = descText;
+			holder.imageView = (ImageView)convertView.findViewById(R.id.goods_trace_time_image);
+			holder.timeText = (TextView)convertView.findViewById(R.id.tv_goods_traceinfo_time);
+			holder.descText = (TextView)convertView.findViewById(R.id.tv_goods_traceinfo_desc);
 			convertView.setTag(holder);
 		}else{
 			// A recycled row is reset to gray with the circle icon before binding. Otherwise the
