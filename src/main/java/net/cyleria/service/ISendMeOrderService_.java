@@ -36,21 +36,21 @@ public final class ISendMeOrderService_ implements ISendMeOrderService {
 		String url = "http://api.freight.example:8080/mobileapp/rs/sendmeorder/querybyuserid/{userid}";
 		Map<String, Object> uriVariables = new HashMap<String, Object>();
 		uriVariables.put("userid", userid);
-		return (SendMeOrderListVO) this.restTemplate.exchange(url, HttpMethod.GET, null, SendMeOrderListVO.class, uriVariables).getBody();
+		return this.restTemplate.exchange(url, HttpMethod.GET, null, SendMeOrderListVO.class, uriVariables).getBody();
 	}
 
 	@Override
 	public ResBaseVo submitEvaluate(ServiceEvaluateVo vo) {
 		HttpEntity<ServiceEvaluateVo> requestEntity = new HttpEntity<ServiceEvaluateVo>(vo);
 		String url = "http://api.freight.example:8080/mobileapp/rs/sendmeorder/insertEvaluate";
-		return (ResBaseVo) this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, ResBaseVo.class).getBody();
+		return this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, ResBaseVo.class).getBody();
 	}
 
 	@Override
 	public SendMeOrderVO queryOrderDetail(SendMeOrderVO vo) {
 		HttpEntity<SendMeOrderVO> requestEntity = new HttpEntity<SendMeOrderVO>(vo);
 		String url = "http://api.freight.example:8080/mobileapp/rs/sendmeorder/querydetails";
-		return (SendMeOrderVO) this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, SendMeOrderVO.class).getBody();
+		return this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, SendMeOrderVO.class).getBody();
 	}
 
 

@@ -35,35 +35,35 @@ public final class MessageInfoService_ implements MessageInfoService {
 	public MessageOtherVo modilyOtherMsg(MessageOtherVo msgvo) {
 		HttpEntity<MessageOtherVo> requestEntity = new HttpEntity<MessageOtherVo>(msgvo);
 		String url = net.cyleria.service.IService.url + "/users/modilyothermsg";
-		return (MessageOtherVo) this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, MessageOtherVo.class).getBody();
+		return this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, MessageOtherVo.class).getBody();
 	}
 
 	@Override
 	public BaseCountVo getMesgCount(User user) {
 		HttpEntity<User> requestEntity = new HttpEntity<User>(user);
 		String url = net.cyleria.service.IService.url + "/users/messagecount";
-		return (BaseCountVo) this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, BaseCountVo.class).getBody();
+		return this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, BaseCountVo.class).getBody();
 	}
 
 	@Override
 	public MessageInfoListVo findGoodsMsg(MessageInfoVo msgvo) {
 		HttpEntity<MessageInfoVo> requestEntity = new HttpEntity<MessageInfoVo>(msgvo);
 		String url = net.cyleria.service.IService.url + "/users/findgoodsmsg";
-		return (MessageInfoListVo) this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, MessageInfoListVo.class).getBody();
+		return this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, MessageInfoListVo.class).getBody();
 	}
 
 	@Override
 	public MessageInfoVo modilyGoodsMsg(MessageInfoVo msgvo) {
 		HttpEntity<MessageInfoVo> requestEntity = new HttpEntity<MessageInfoVo>(msgvo);
 		String url = net.cyleria.service.IService.url + "/users/modilygoodsmsg";
-		return (MessageInfoVo) this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, MessageInfoVo.class).getBody();
+		return this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, MessageInfoVo.class).getBody();
 	}
 
 	@Override
 	public MessageOtherListVo findOtherMsg(MessageOtherVo msgvo) {
 		HttpEntity<MessageOtherVo> requestEntity = new HttpEntity<MessageOtherVo>(msgvo);
 		String url = net.cyleria.service.IService.url + "/users/findothermsg";
-		return (MessageOtherListVo) this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, MessageOtherListVo.class).getBody();
+		return this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, MessageOtherListVo.class).getBody();
 	}
 
 }

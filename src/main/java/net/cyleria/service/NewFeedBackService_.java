@@ -37,7 +37,7 @@ public final class NewFeedBackService_ implements NewFeedBackService {
 		HttpEntity<NewFeedbackVo> requestEntity = new HttpEntity<NewFeedbackVo>(newvo);
 		String url = net.cyleria.service.IService.url
 				+ "/newfeedback/addnewfeedback";
-		return (ResBaseVo) this.restTemplate.exchange(url,
+		return this.restTemplate.exchange(url,
 				HttpMethod.POST, requestEntity, ResBaseVo.class)
 				.getBody();
 	}
@@ -47,7 +47,7 @@ public final class NewFeedBackService_ implements NewFeedBackService {
 		HttpEntity<User> requestEntity = new HttpEntity<User>(user);
 		String url = net.cyleria.service.IService.url
 				+ "/newfeedback/findnewfeedback";
-		return (NewFeedbackListVo) this.restTemplate
+		return this.restTemplate
 				.exchange(url, HttpMethod.POST, requestEntity,
 						NewFeedbackListVo.class).getBody();
 	}

@@ -45,7 +45,7 @@ public final class RegisterService_ implements RegisterService {
 		uriVariables.put("mobileNo", mobileNo);
 		uriVariables.put("time", time);
 		uriVariables.put("key", key);
-		return (ValidateCodeVo) this.restTemplate.exchange(
+		return this.restTemplate.exchange(
 				url, HttpMethod.GET, null, ValidateCodeVo.class, uriVariables)
 				.getBody();
 	}
@@ -57,7 +57,7 @@ public final class RegisterService_ implements RegisterService {
 		Map<String, Object> uriVariables = new HashMap<String, Object>();
 		uriVariables.put("appType", apptype);
 		uriVariables.put("mobileNo", mobileNo);
-		return (ValidateCodeVo) this.restTemplate.exchange(
+		return this.restTemplate.exchange(
 				url, HttpMethod.GET, null, ValidateCodeVo.class, uriVariables)
 				.getBody();
 	}
@@ -74,7 +74,7 @@ public final class RegisterService_ implements RegisterService {
 		uriVariables.put("latitude", latitude);
 		uriVariables.put("num", num);
 		uriVariables.put("longitude", longitude);
-		return (DepartmentRestVO) this.restTemplate.exchange(
+		return this.restTemplate.exchange(
 				url, HttpMethod.GET, null, DepartmentRestVO.class,
 				uriVariables).getBody();
 	}
@@ -84,7 +84,7 @@ public final class RegisterService_ implements RegisterService {
 		HttpEntity<User> requestEntity = new HttpEntity<User>(userinfo);
 		String url = net.cyleria.service.IService.url
 				+ "/users/userinfomodify";
-		return (User) this.restTemplate.exchange(url,
+		return this.restTemplate.exchange(url,
 				HttpMethod.POST, requestEntity, User.class)
 				.getBody();
 	}
@@ -93,7 +93,7 @@ public final class RegisterService_ implements RegisterService {
 	public User vcSubmit(RegisterVo registerVo) {
 		HttpEntity<RegisterVo> requestEntity = new HttpEntity<RegisterVo>(registerVo);
 		String url = net.cyleria.service.IService.url + "/users/register";
-		return (User) this.restTemplate.exchange(url,
+		return this.restTemplate.exchange(url,
 				HttpMethod.POST, requestEntity, User.class)
 				.getBody();
 	}
@@ -102,7 +102,7 @@ public final class RegisterService_ implements RegisterService {
 	public User mobileInfo(MobileInfoVo mobilevo) {
 		HttpEntity<MobileInfoVo> requestEntity = new HttpEntity<MobileInfoVo>(mobilevo);
 		String url = net.cyleria.service.IService.url + "/users/mobileinfo";
-		return (User) this.restTemplate.exchange(url,
+		return this.restTemplate.exchange(url,
 				HttpMethod.POST, requestEntity, User.class)
 				.getBody();
 	}

@@ -39,7 +39,7 @@ public final class ResourceService_ implements ResourceService {
 				+ "/resource/productIntroduce/check/{version}";
 		Map<String, Object> uriVariables = new HashMap<String, Object>();
 		uriVariables.put("version", version);
-		return (ProductIntroduceCheckVersionVo) this.restTemplate
+		return this.restTemplate
 				.exchange(url, HttpMethod.GET, null,
 						ProductIntroduceCheckVersionVo.class, uriVariables)
 				.getBody();
@@ -51,7 +51,7 @@ public final class ResourceService_ implements ResourceService {
 				+ "/resource/sliders/check/{version}";
 		Map<String, Object> uriVariables = new HashMap<String, Object>();
 		uriVariables.put("version", version);
-		return (SliderCheckVersionVo) this.restTemplate
+		return this.restTemplate
 				.exchange(url, HttpMethod.GET, null,
 						SliderCheckVersionVo.class, uriVariables).getBody();
 	}
@@ -61,7 +61,7 @@ public final class ResourceService_ implements ResourceService {
 		HttpEntity<DictionaryVo> requestEntity = new HttpEntity<DictionaryVo>(dictionaryVo);
 		String url = net.cyleria.service.IService.url
 				+ "/resource/queryDictionaryInfo";
-		return (DictionaryVo) this.restTemplate.exchange(url,
+		return this.restTemplate.exchange(url,
 				HttpMethod.POST, requestEntity,
 				DictionaryVo.class).getBody();
 	}
