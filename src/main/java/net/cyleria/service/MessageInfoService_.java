@@ -34,35 +34,35 @@ public final class MessageInfoService_ implements MessageInfoService {
 	@Override
 	public MessageOtherVo modilyOtherMsg(MessageOtherVo msgvo) {
 		HttpEntity<MessageOtherVo> requestEntity = new HttpEntity<MessageOtherVo>(msgvo);
-		String url = net.cyleria.service.IService.url + "/users/modilyothermsg";
+		String url = IService.url + "/users/modilyothermsg";
 		return this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, MessageOtherVo.class).getBody();
 	}
 
 	@Override
 	public BaseCountVo getMesgCount(User user) {
 		HttpEntity<User> requestEntity = new HttpEntity<User>(user);
-		String url = net.cyleria.service.IService.url + "/users/messagecount";
+		String url = IService.url + "/users/messagecount";
 		return this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, BaseCountVo.class).getBody();
 	}
 
 	@Override
 	public MessageInfoListVo findGoodsMsg(MessageInfoVo msgvo) {
 		HttpEntity<MessageInfoVo> requestEntity = new HttpEntity<MessageInfoVo>(msgvo);
-		String url = net.cyleria.service.IService.url + "/users/findgoodsmsg";
+		String url = IService.url + "/users/findgoodsmsg";
 		return this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, MessageInfoListVo.class).getBody();
 	}
 
 	@Override
 	public MessageInfoVo modilyGoodsMsg(MessageInfoVo msgvo) {
 		HttpEntity<MessageInfoVo> requestEntity = new HttpEntity<MessageInfoVo>(msgvo);
-		String url = net.cyleria.service.IService.url + "/users/modilygoodsmsg";
+		String url = IService.url + "/users/modilygoodsmsg";
 		return this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, MessageInfoVo.class).getBody();
 	}
 
 	@Override
 	public MessageOtherListVo findOtherMsg(MessageOtherVo msgvo) {
 		HttpEntity<MessageOtherVo> requestEntity = new HttpEntity<MessageOtherVo>(msgvo);
-		String url = net.cyleria.service.IService.url + "/users/findothermsg";
+		String url = IService.url + "/users/findothermsg";
 		return this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, MessageOtherListVo.class).getBody();
 	}
 

@@ -35,7 +35,7 @@ public final class NewFeedBackService_ implements NewFeedBackService {
 	@Override
 	public ResBaseVo addfeedback(NewFeedbackVo newvo) {
 		HttpEntity<NewFeedbackVo> requestEntity = new HttpEntity<NewFeedbackVo>(newvo);
-		String url = net.cyleria.service.IService.url
+		String url = IService.url
 				+ "/newfeedback/addnewfeedback";
 		return this.restTemplate.exchange(url,
 				HttpMethod.POST, requestEntity, ResBaseVo.class)
@@ -45,7 +45,7 @@ public final class NewFeedBackService_ implements NewFeedBackService {
 	@Override
 	public NewFeedbackListVo findFeedback(User user) {
 		HttpEntity<User> requestEntity = new HttpEntity<User>(user);
-		String url = net.cyleria.service.IService.url
+		String url = IService.url
 				+ "/newfeedback/findnewfeedback";
 		return this.restTemplate
 				.exchange(url, HttpMethod.POST, requestEntity,

@@ -38,7 +38,7 @@ public final class RegisterService_ implements RegisterService {
 	@Override
 	public ValidateCodeVo getVerificationCodeNew(String mobileNo, int apptype,
 			String time, String key) {
-		String url = net.cyleria.service.IService.url
+		String url = IService.url
 				+ "/users/valicode/{mobileNo}/{appType}/{time}/{key}";
 		Map<String, Object> uriVariables = new HashMap<String, Object>();
 		uriVariables.put("appType", apptype);
@@ -52,7 +52,7 @@ public final class RegisterService_ implements RegisterService {
 
 	@Override
 	public ValidateCodeVo getVerificationCode(String mobileNo, int apptype) {
-		String url = net.cyleria.service.IService.url
+		String url = IService.url
 				+ "/users/valicode/{mobileNo}/{appType}";
 		Map<String, Object> uriVariables = new HashMap<String, Object>();
 		uriVariables.put("appType", apptype);
@@ -65,7 +65,7 @@ public final class RegisterService_ implements RegisterService {
 	@Override
 	public DepartmentRestVO deptByDistrict(String province, String city,
 			String district, double longitude, double latitude, int num) {
-		String url = net.cyleria.service.IService.url
+		String url = IService.url
 				+ "/district/deptByDistrict/{province}/{city}/{district}/{longitude}/{latitude}/{num}";
 		Map<String, Object> uriVariables = new HashMap<String, Object>();
 		uriVariables.put("province", province);
@@ -82,7 +82,7 @@ public final class RegisterService_ implements RegisterService {
 	@Override
 	public User userInfoModify(User userinfo) {
 		HttpEntity<User> requestEntity = new HttpEntity<User>(userinfo);
-		String url = net.cyleria.service.IService.url
+		String url = IService.url
 				+ "/users/userinfomodify";
 		return this.restTemplate.exchange(url,
 				HttpMethod.POST, requestEntity, User.class)
@@ -92,7 +92,7 @@ public final class RegisterService_ implements RegisterService {
 	@Override
 	public User vcSubmit(RegisterVo registerVo) {
 		HttpEntity<RegisterVo> requestEntity = new HttpEntity<RegisterVo>(registerVo);
-		String url = net.cyleria.service.IService.url + "/users/register";
+		String url = IService.url + "/users/register";
 		return this.restTemplate.exchange(url,
 				HttpMethod.POST, requestEntity, User.class)
 				.getBody();
@@ -101,7 +101,7 @@ public final class RegisterService_ implements RegisterService {
 	@Override
 	public User mobileInfo(MobileInfoVo mobilevo) {
 		HttpEntity<MobileInfoVo> requestEntity = new HttpEntity<MobileInfoVo>(mobilevo);
-		String url = net.cyleria.service.IService.url + "/users/mobileinfo";
+		String url = IService.url + "/users/mobileinfo";
 		return this.restTemplate.exchange(url,
 				HttpMethod.POST, requestEntity, User.class)
 				.getBody();

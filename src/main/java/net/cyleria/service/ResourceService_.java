@@ -35,7 +35,7 @@ public final class ResourceService_ implements ResourceService {
 
 	@Override
 	public ProductIntroduceCheckVersionVo checkProductIntroduce(String version) {
-		String url = net.cyleria.service.IService.url
+		String url = IService.url
 				+ "/resource/productIntroduce/check/{version}";
 		Map<String, Object> uriVariables = new HashMap<String, Object>();
 		uriVariables.put("version", version);
@@ -47,7 +47,7 @@ public final class ResourceService_ implements ResourceService {
 
 	@Override
 	public SliderCheckVersionVo checkSlideShows(String version) {
-		String url = net.cyleria.service.IService.url
+		String url = IService.url
 				+ "/resource/sliders/check/{version}";
 		Map<String, Object> uriVariables = new HashMap<String, Object>();
 		uriVariables.put("version", version);
@@ -59,7 +59,7 @@ public final class ResourceService_ implements ResourceService {
 	@Override
 	public DictionaryVo queryDictionaryInfo(DictionaryVo dictionaryVo) {
 		HttpEntity<DictionaryVo> requestEntity = new HttpEntity<DictionaryVo>(dictionaryVo);
-		String url = net.cyleria.service.IService.url
+		String url = IService.url
 				+ "/resource/queryDictionaryInfo";
 		return this.restTemplate.exchange(url,
 				HttpMethod.POST, requestEntity,
