@@ -31,9 +31,9 @@ public final class DistrictService_
     restTemplate.setRequestFactory(new HttpComponentsClientHttpRequestFactory());
   }
 
-  public DistrictResVo getCities(String province_id) {
+  public DistrictResVo getCities(String province) {
     HashMap<String,Object> urlVariables = new HashMap<String, Object>();
-    urlVariables.put("province", province_id);
+    urlVariables.put("province", province);
     ResponseEntity<DistrictResVo> responseEntity = restTemplate.exchange(rootUrl +"http://api.carrier.example:8080/mobile/rs/district/city/{province}", HttpMethod.GET, null, DistrictResVo.class, urlVariables);
     return responseEntity.getBody();
   }
@@ -46,9 +46,9 @@ public final class DistrictService_
     return responseEntity.getBody();
   }
 
-  public DistrictResVo getDistricts(String city_id) {
+  public DistrictResVo getDistricts(String city) {
     HashMap<String,Object> urlVariables = new HashMap<String, Object>();
-    urlVariables.put("city", city_id);
+    urlVariables.put("city", city);
     ResponseEntity<DistrictResVo> responseEntity = restTemplate.exchange(rootUrl +"http://api.carrier.example:8080/mobile/rs/district/district/{city}", HttpMethod.GET, null, DistrictResVo.class, urlVariables);
     return responseEntity.getBody();
   }
