@@ -27,13 +27,13 @@ public interface ContactService {
     ContactListVo queryContactNew(String userId, String contactType,String time,String key);
 
     /**
-     * The parameter named contractVo carries a ContactVo, which is sent as the request body.
+     * The ContactVo is sent as the request body.
      */
     @Post("http://api.example:8080/app/rs/contact/add")
-    ResBaseVo addContact(ContactVo contractVo);
+    ResBaseVo addContact(ContactVo contactVo);
 
     @Post("http://api.example:8080/app/rs/contact/update")
-    ResBaseVo updateContact(ContactVo contractVo);
+    ResBaseVo updateContact(ContactVo contactVo);
 
     /**
      * Deletion is sent as GET, so there is no body and every value is a path segment.

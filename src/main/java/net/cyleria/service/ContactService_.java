@@ -79,18 +79,18 @@ public final class ContactService_ implements ContactService {
   }
 
   @Override
-  public ResBaseVo updateContact(ContactVo contractVo) {
+  public ResBaseVo updateContact(ContactVo contactVo) {
     // The given ContactVo is sent as the POST body. A null argument produces a request with no
     // body.
-    HttpEntity<ContactVo> requestEntity = new HttpEntity<ContactVo>(contractVo);
+    HttpEntity<ContactVo> requestEntity = new HttpEntity<ContactVo>(contactVo);
     ResponseEntity<ResBaseVo> response = restTemplate.exchange(rootUrl + "http://api.example:8080/app/rs/contact/update" , HttpMethod.POST , requestEntity , ResBaseVo.class );
     ResBaseVo _result = response.getBody();
     return _result;
   }
 
   @Override
-  public ResBaseVo addContact(ContactVo contractVo) {
-    HttpEntity<ContactVo> requestEntity = new HttpEntity<ContactVo>(contractVo);
+  public ResBaseVo addContact(ContactVo contactVo) {
+    HttpEntity<ContactVo> requestEntity = new HttpEntity<ContactVo>(contactVo);
     ResponseEntity<ResBaseVo> response = restTemplate.exchange(rootUrl + "http://api.example:8080/app/rs/contact/add" , HttpMethod.POST , requestEntity , ResBaseVo.class );
     ResBaseVo _result = response.getBody();
     return _result;
