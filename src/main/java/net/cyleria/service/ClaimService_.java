@@ -58,24 +58,21 @@ public final class ClaimService_ implements ClaimService {
     HttpEntity<?> requestEntity = null;
     // RestTemplate's default error handler throws on non-2xx statuses instead of returning a body.
     ResponseEntity<ClaimInfoVo> response = restTemplate.exchange(rootUrl + "http://api.example:8080/app/rs/claim/query/{claimNo}/{id}" , HttpMethod.GET , requestEntity , ClaimInfoVo.class , uriVariables );
-    ClaimInfoVo _result = response.getBody();
-    return _result;
+    return response.getBody();
   }
 
   @Override
   public CargoNameVo getCargoName() {
     HttpEntity<?> requestEntity = null;
     ResponseEntity<CargoNameVo> response = restTemplate.exchange(rootUrl + "http://api.example:8080/app/rs/claim/cargoName" , HttpMethod.GET , requestEntity , CargoNameVo.class );
-    CargoNameVo _result = response.getBody();
-    return _result;
+    return response.getBody();
   }
 
   @Override
   public AccidentTypeVo getAccidentTypes() {
     HttpEntity<?> requestEntity = null;
     ResponseEntity<AccidentTypeVo> response = restTemplate.exchange(rootUrl + "http://api.example:8080/app/rs/claim/accidentType" , HttpMethod.GET , requestEntity , AccidentTypeVo.class );
-    AccidentTypeVo _result = response.getBody();
-    return _result;
+    return response.getBody();
   }
 
   @Override
@@ -84,8 +81,7 @@ public final class ClaimService_ implements ClaimService {
     uriVariables.put("userId", userId);
     HttpEntity<?> requestEntity = null;
     ResponseEntity<ClaimListVo> response = restTemplate.exchange(rootUrl + "http://api.example:8080/app/rs/claim/list/{userId}" , HttpMethod.GET , requestEntity , ClaimListVo.class , uriVariables );
-    ClaimListVo _result = response.getBody();
-    return _result;
+    return response.getBody();
   }
 
   @Override
@@ -96,8 +92,7 @@ public final class ClaimService_ implements ClaimService {
     uriVariables.put("waybillNo", waybillNo);
     HttpEntity<?> requestEntity = null;
     ResponseEntity<ResBaseVo> response = restTemplate.exchange(rootUrl + "http://api.example:8080/app/rs/claim/check/{waybillNo}/{waybillPhone}/{cityName}" , HttpMethod.GET , requestEntity , ResBaseVo.class , uriVariables );
-    ResBaseVo _result = response.getBody();
-    return _result;
+    return response.getBody();
   }
 
   @Override
@@ -106,8 +101,7 @@ public final class ClaimService_ implements ClaimService {
     uriVariables.put("bankKey", bankKey);
     HttpEntity<?> requestEntity = null;
     ResponseEntity<BankNameListVo> response = restTemplate.exchange(rootUrl + "http://api.example:8080/app/rs/claim/queryBank/{bankKey}" , HttpMethod.GET , requestEntity , BankNameListVo.class , uriVariables );
-    BankNameListVo _result = response.getBody();
-    return _result;
+    return response.getBody();
   }
 
   @Override
@@ -120,8 +114,7 @@ public final class ClaimService_ implements ClaimService {
     HttpEntity<?> requestEntity = null;
     // POST with a null entity, so all of the data travels in the path.
     ResponseEntity<ResBaseVo> response = restTemplate.exchange(rootUrl + "http://api.example:8080/app/rs/claim/money/{billCode}/{applyMoney}" , HttpMethod.POST , requestEntity , ResBaseVo.class , uriVariables );
-    ResBaseVo _result = response.getBody();
-    return _result;
+    return response.getBody();
   }
 
   @Override
@@ -130,16 +123,14 @@ public final class ClaimService_ implements ClaimService {
     // ClaimInfoVo.
     HttpEntity<ClaimInfoVo> requestEntity = new HttpEntity<ClaimInfoVo>(claimInfoVo);
     ResponseEntity<ResBaseVo> response = restTemplate.exchange(rootUrl + "http://api.example:8080/app/rs/claim/add" , HttpMethod.POST , requestEntity , ResBaseVo.class );
-    ResBaseVo _result = response.getBody();
-    return _result;
+    return response.getBody();
   }
 
   @Override
   public ResBaseVo updateClaim(ClaimInfoVo claimInfoVo) {
     HttpEntity<ClaimInfoVo> requestEntity = new HttpEntity<ClaimInfoVo>(claimInfoVo);
     ResponseEntity<ResBaseVo> response = restTemplate.exchange(rootUrl + "http://api.example:8080/app/rs/claim/update" , HttpMethod.POST , requestEntity , ResBaseVo.class );
-    ResBaseVo _result = response.getBody();
-    return _result;
+    return response.getBody();
   }
 
 }

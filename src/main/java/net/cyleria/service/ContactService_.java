@@ -47,8 +47,7 @@ public final class ContactService_ implements ContactService {
     HttpEntity<?> requestEntity = null;
     // Throws on a non-2xx status. Otherwise it returns the body, which may be null.
     ResponseEntity<ResBaseVo> response = restTemplate.exchange(rootUrl + "http://api.example:8080/app/rs/contact/delete/{contactId}/{userId}/{time}/{key}" , HttpMethod.GET , requestEntity , ResBaseVo.class , uriVariables );
-    ResBaseVo _result = response.getBody();
-    return _result;
+    return response.getBody();
   }
 
   @Override
@@ -61,8 +60,7 @@ public final class ContactService_ implements ContactService {
     uriVariables.put("key", key);
     HttpEntity<?> requestEntity = null;
     ResponseEntity<ContactListVo> response = restTemplate.exchange(rootUrl + "http://api.example:8080/app/rs/contact/contacts/{userId}/{contactType}/{time}/{key}" , HttpMethod.GET , requestEntity , ContactListVo.class , uriVariables );
-    ContactListVo _result = response.getBody();
-    return _result;
+    return response.getBody();
   }
 
   @Override
@@ -74,8 +72,7 @@ public final class ContactService_ implements ContactService {
     HttpEntity<?> requestEntity = null;
     // The path is userId, time, key. A null result means the response had no body.
     ResponseEntity<ContactListVo> response = restTemplate.exchange(rootUrl + "http://api.example:8080/app/rs/contact/default/{userId}/{time}/{key}" , HttpMethod.GET , requestEntity , ContactListVo.class , uriVariables );
-    ContactListVo _result = response.getBody();
-    return _result;
+    return response.getBody();
   }
 
   @Override
@@ -84,16 +81,14 @@ public final class ContactService_ implements ContactService {
     // body.
     HttpEntity<ContactVo> requestEntity = new HttpEntity<ContactVo>(contactVo);
     ResponseEntity<ResBaseVo> response = restTemplate.exchange(rootUrl + "http://api.example:8080/app/rs/contact/update" , HttpMethod.POST , requestEntity , ResBaseVo.class );
-    ResBaseVo _result = response.getBody();
-    return _result;
+    return response.getBody();
   }
 
   @Override
   public ResBaseVo addContact(ContactVo contactVo) {
     HttpEntity<ContactVo> requestEntity = new HttpEntity<ContactVo>(contactVo);
     ResponseEntity<ResBaseVo> response = restTemplate.exchange(rootUrl + "http://api.example:8080/app/rs/contact/add" , HttpMethod.POST , requestEntity , ResBaseVo.class );
-    ResBaseVo _result = response.getBody();
-    return _result;
+    return response.getBody();
   }
 
 }
