@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.cyleria.R;
+import net.cyleria.activity.history.HistoryOrderActivity;
 import net.cyleria.activity.history.OrderEvaluateActivity_;
 import net.cyleria.model.OrderVo;
 import net.cyleria.util.StringUtils;
@@ -155,11 +156,11 @@ public class HistoryOrderList_recievedAdapter extends BaseAdapter {
 			holder.n2evaTxt.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View v) {
-					// The launch casts mContext to Activity and uses request code 1, so this
+					// The launch casts mContext to Activity and uses the refresh request code, so this
 					// adapter must be built with an Activity.
 					Intent intent = new Intent(mContext, OrderEvaluateActivity_.class);
 					intent.putExtra("orderVo", item);
-					((Activity) mContext).startActivityForResult(intent, 1);
+					((Activity) mContext).startActivityForResult(intent, HistoryOrderActivity.REQUEST_REFRESH);
 				}
 			});
 		}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.cyleria.R;
+import net.cyleria.activity.sendme.SendMeActivity;
 import net.cyleria.activity.sendme.SendMeEvaluation_;
 import net.cyleria.model.SendMeOrderVO;
 import net.cyleria.util.StringUtils;
@@ -144,10 +145,10 @@ public class SendMeList_HaveAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, SendMeEvaluation_.class);
                     // The order object travels as an intent extra, so SendMeOrderVO must be
-                    // Serializable or Parcelable. The screen is started for a result with request
-                    // code 1, so the host Activity gets the outcome in onActivityResult.
+                    // Serializable or Parcelable. The screen is started for a result with the refresh
+                    // request code, so the host Activity gets the outcome in onActivityResult.
                     intent.putExtra("sendMeOrder", item);
-                    ((Activity) mContext).startActivityForResult(intent, 1);
+                    ((Activity) mContext).startActivityForResult(intent, SendMeActivity.REQUEST_REFRESH);
                 }
             };
             holder.n2evaTxt.setOnClickListener(listener);
