@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Users: verification codes, register, login, password reset, profile, push binding, device, version, head, feedbackInfo (E1-E9, E14-E18, E61). */
+/** Users: verification codes, register, login, password reset, profile, push binding, device, version, head, feedbackInfo. */
 final class Accounts {
     private static final class Code {
         final String code;
@@ -63,7 +63,7 @@ final class Accounts {
     }
 
     /**
-     * E14/E15: appType 1 = register (mobile must be new), 2 = password reset (mobile must be
+     * appType 1 = register (mobile must be new), 2 = password reset (mobile must be
      * registered). No SMS: the 4-digit code is printed to stdout and kept for that mobile, valid
      * for the codeMinutes of data.json (system property stubserver.codeMillis overrides it, in ms).
      */
@@ -115,7 +115,7 @@ final class Accounts {
         codes.remove(mobile + "#" + type);
     }
 
-    /** E16: a new user gets id, username = mobile, and the registration points of data.json. */
+    /** A new user gets id, username = mobile, and the registration points of data.json. */
     Object register(Req r) {
         String mobile = r.str("phoneNum");
         String password = r.str("password");
@@ -139,7 +139,7 @@ final class Accounts {
         return u;
     }
 
-    /** E1: username (the mobile) and password. */
+    /** Username (the mobile) and password. */
     Object login(Req r) {
         String name = r.str("username");
         String password = r.body().path("password").asText("");
@@ -157,7 +157,6 @@ final class Accounts {
         throw new Fail("用户名或密码错误");
     }
 
-    /** E5 */
     Object resetpwd(Req r) {
         String mobile = r.str("phoneNum");
         String password = r.str("password");
@@ -174,7 +173,7 @@ final class Accounts {
         return u;
     }
 
-    /** E18: nickname, gender (0, 1 male, 2 female) and birthdate of the user with that id. */
+    /** Nickname, gender (0, 1 male, 2 female) and birthdate of the user with that id. */
     Object modify(Req r) {
         User u = s.user(r.str("id"));
         User in = r.body(User.class);
@@ -193,7 +192,7 @@ final class Accounts {
         return u;
     }
 
-    /** E2/E3: binds or unbinds the push ids (which may be null) to the user id, a known user. */
+    /** Binds or unbinds the push ids (which may be null) to the user id, a known user. */
     Object push(Req r, boolean bind) {
         String userid = s.user(r.str("userid")).id;
         ObjectNode out = Server.JSON.createObjectNode();
@@ -212,7 +211,7 @@ final class Accounts {
         return out;
     }
 
-    /** E4: 7 voice+vibrate, 5 voice, 3 vibrate, 1 none. */
+    /** 7 voice+vibrate, 5 voice, 3 vibrate, 1 none. */
     Object pushSound(Req r) {
         String userid = r.str("userid");
         if (userid == null) {
@@ -232,7 +231,7 @@ final class Accounts {
         return null;
     }
 
-    /** E17: the device is recorded by imei (or a running number). */
+    /** The device is recorded by imei (or a running number). */
     Object mobileinfo(Req r) {
         String imei = r.str("imei");
         devices.put(imei != null ? imei : "device-" + s.next("device"), r.body());
@@ -240,8 +239,8 @@ final class Accounts {
     }
 
     /**
-     * E6: the version record of data.json, its url on the requested origin. The package served
-     * there (E65) is a zip whose one entry names that version.
+     * The version record of data.json, its url on the requested origin. The package served
+     * there is a zip whose one entry names that version.
      */
     Object updateVersion(Req r) throws IOException {
         ObjectNode v = s.data.path("version").deepCopy();
@@ -258,7 +257,7 @@ final class Accounts {
         return v;
     }
 
-    /** E7/E8: the user's head as fileUrl (ends with '/') + imgName (UserHead_...); no head: no imgName. */
+    /** The user's head as fileUrl (ends with '/') + imgName (UserHead_...); no head: no imgName. */
     Object head(Req r) {
         return headOf(s.user(r.str("userId")), r);
     }
@@ -271,7 +270,7 @@ final class Accounts {
         return out;
     }
 
-    /** E61: multipart parts "photo" (file) and "userId"; stores the head under a fresh UserHead_ name. */
+    /** Multipart parts "photo" (file) and "userId"; stores the head under a fresh UserHead_ name. */
     Object upload(Req r) {
         Map<String, byte[]> parts = multipart(r);
         byte[] uid = parts.get("userId");
@@ -288,7 +287,7 @@ final class Accounts {
         return headOf(u, r);
     }
 
-    /** E9: kept in memory; userId may be a push id or "0000". */
+    /** Kept in memory; userId may be a push id or "0000". */
     Object feedbackInfo(Req r) {
         String content = r.str("fbContent");
         if (content == null) {

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
-/** Claims: reference lists, waybill check, add/update with six images, progress, amount confirmation (E43-E51). */
+/** Claims: reference lists, waybill check, add/update with six images, progress, amount confirmation. */
 final class Claims implements Store.Ticker {
     private static final String[] KINDS = {"identificationCard", "bankCard", "cargoReceipt", "invoice", "claimLetter", "goodsBad"};
     static final String SUBMITTED = "已提交";
@@ -68,7 +68,6 @@ final class Claims implements Store.Ticker {
         sv.post(base + "money/{billCode}/{applyMoney}", this::money);
     }
 
-    /** E43 */
     Object cargoNames(Req r) {
         ObjectNode out = Server.JSON.createObjectNode();
         ArrayNode list = out.putArray("cargoNames");
@@ -78,7 +77,6 @@ final class Claims implements Store.Ticker {
         return out;
     }
 
-    /** E44 */
     Object accidentTypes(Req r) {
         ObjectNode out = Server.JSON.createObjectNode();
         ArrayNode list = out.putArray("accidentTypes");
@@ -88,7 +86,7 @@ final class Claims implements Store.Ticker {
         return out;
     }
 
-    /** E50: bank branches whose name contains the key (all for an empty key). */
+    /** Bank branches whose name contains the key (all for an empty key). */
     Object banks(Req r) {
         String key = r.var("bankKey").trim();
         ObjectNode out = Server.JSON.createObjectNode();
@@ -101,7 +99,7 @@ final class Claims implements Store.Ticker {
         return out;
     }
 
-    /** E45: the waybill exists and is billed, the phone is its shipper's or consignee's, the city one of its places. */
+    /** The waybill exists and is billed, the phone is its shipper's or consignee's, the city one of its places. */
     Object check(Req r) {
         checkWaybill(r.var("waybillNo"), r.var("waybillPhone"), r.var("cityName"));
         return null;
@@ -228,7 +226,7 @@ final class Claims implements Store.Ticker {
         s.otherMsg(c.userId, "理赔单" + c.claimNo + status, info, time);
     }
 
-    /** E46: all six images are needed; one claim per waybill. */
+    /** All six images are needed; one claim per waybill. */
     Object add(Req r) throws IOException {
         Claim in = r.body(Claim.class);
         User u = s.user(in.userId);
@@ -262,7 +260,7 @@ final class Claims implements Store.Ticker {
         return out;
     }
 
-    /** E47: only while 待补充资料 (showModifyBtn); images not sent keep the old ones. */
+    /** Only while 待补充资料 (showModifyBtn); images not sent keep the old ones. */
     Object update(Req r) throws IOException {
         Claim in = r.body(Claim.class);
         Claim c = find(in.claimNo, in.userId);
@@ -303,7 +301,7 @@ final class Claims implements Store.Ticker {
         return n;
     }
 
-    /** E48: the user's claims, newest first. */
+    /** The user's claims, newest first. */
     Object list(Req r) {
         User u = s.user(r.var("userId"));
         ArrayNode list = Server.JSON.createArrayNode();
@@ -317,12 +315,12 @@ final class Claims implements Store.Ticker {
         return out;
     }
 
-    /** E49: path /query/{claimNo}/{id}, id = the user id. */
+    /** Path /query/{claimNo}/{id}, id = the user id. */
     Object query(Req r) {
         return view(find(r.var("claimNo"), r.var("id")), r);
     }
 
-    /** E51: billCode = the claim number; only while 待确认金额, for the offered amount (the amount applied for). */
+    /** billCode = the claim number; only while 待确认金额, for the offered amount (the amount applied for). */
     Object money(Req r) {
         Claim c = null;
         for (Claim x : claims) {

@@ -9,7 +9,7 @@ import stubserver.Store.User;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The address book: shipper and consignee contacts with one default per type (E26-E30). */
+/** The address book: shipper and consignee contacts with one default per type. */
 final class Contacts {
     /** Wire form of ContactVo ("default" is a Java keyword, hence the field name). */
     static final class Contact {
@@ -35,7 +35,7 @@ final class Contacts {
         sv.get(base + "delete/{contactId}/{userId}/{time}/{key}", this::delete);
     }
 
-    /** E26: the user's default shipper contact (a list of at most one). */
+    /** The user's default shipper contact (a list of at most one). */
     Object defaults(Req r) {
         User u = s.user(r.var("userId"));
         List<Contact> out = new ArrayList<Contact>();
@@ -47,7 +47,7 @@ final class Contacts {
         return listOf(out);
     }
 
-    /** E27: the user's contacts of one type, the default first. */
+    /** The user's contacts of one type, the default first. */
     Object list(Req r) {
         User u = s.user(r.var("userId"));
         String type = type(r.var("contactType"));
@@ -78,7 +78,7 @@ final class Contacts {
     }
 
     /**
-     * E28/E29. A default contact clears the flag on the user's other contacts of that type; the
+     * A default contact clears the flag on the user's other contacts of that type; the
      * stand-in also makes a contact the default when the user has no default of that type yet.
      * Only shippers keep the accepting outlet (einoEscoSecond*).
      */
@@ -136,7 +136,7 @@ final class Contacts {
         return null;
     }
 
-    /** E30: only a contact of that user. */
+    /** Only a contact of that user. */
     Object delete(Req r) {
         contacts.remove(find(r.var("contactId"), s.user(r.var("userId")).id));
         return null;

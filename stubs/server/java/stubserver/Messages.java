@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Message counts, order and system messages, and feedback with replies (E19-E25). */
+/** Message counts, order and system messages, and feedback with replies. */
 final class Messages implements Store.Ticker {
     /** Wire form of NewFeedbackVo. */
     static final class Feedback {
@@ -43,7 +43,7 @@ final class Messages implements Store.Ticker {
         sv.post("/mobileapp/rs/newfeedback/findnewfeedback", this::feedbackList);
     }
 
-    /** E19: unread messages, signed orders not yet rated, unused valid coupons, points. */
+    /** Unread messages, signed orders not yet rated, unused valid coupons, points. */
     Object count(Req r) {
         User u = s.user(r.str("id"));
         int msgs = 0;
@@ -75,7 +75,7 @@ final class Messages implements Store.Ticker {
         return out;
     }
 
-    /** E20: the user's order messages, newest first. */
+    /** The user's order messages, newest first. */
     Object goodsList(Req r) {
         User u = s.user(r.str("userid"));
         List<GoodsMsg> mine = new ArrayList<GoodsMsg>();
@@ -89,7 +89,7 @@ final class Messages implements Store.Ticker {
         return out;
     }
 
-    /** E21: sets isread (1 when not sent) and returns the message. */
+    /** Sets isread (1 when not sent) and returns the message. */
     Object goodsRead(Req r) {
         int id = r.body().path("id").asInt(-1);
         for (GoodsMsg m : s.goodsMsgs) {
@@ -101,7 +101,7 @@ final class Messages implements Store.Ticker {
         throw new Fail("消息不存在");
     }
 
-    /** E22: the user's system messages, newest first. */
+    /** The user's system messages, newest first. */
     Object otherList(Req r) {
         User u = s.user(r.str("userid"));
         List<OtherMsg> mine = new ArrayList<OtherMsg>();
@@ -115,7 +115,6 @@ final class Messages implements Store.Ticker {
         return out;
     }
 
-    /** E23 */
     Object otherRead(Req r) {
         int id = r.body().path("id").asInt(-1);
         for (OtherMsg m : s.otherMsgs) {
@@ -127,7 +126,7 @@ final class Messages implements Store.Ticker {
         throw new Fail("消息不存在");
     }
 
-    /** E24: type 1 consult, 2 suggestion, 3 complaint; stored with replystate 1 (未处理). */
+    /** Type 1 consult, 2 suggestion, 3 complaint; stored with replystate 1 (未处理). */
     Object addFeedback(Req r) {
         Feedback in = r.body(Feedback.class);
         if (in.feedbacktype < 1 || in.feedbacktype > 3) {
@@ -154,7 +153,7 @@ final class Messages implements Store.Ticker {
         return null;
     }
 
-    /** E25: the user's feedback, newest first. */
+    /** The user's feedback, newest first. */
     Object feedbackList(Req r) {
         User u = s.user(r.str("id"));
         List<Feedback> mine = new ArrayList<Feedback>();

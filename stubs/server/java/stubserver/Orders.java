@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Orders and their states, sent-to-me orders, ratings, price and time, waybill trace (E31-E42). */
+/** Orders and their states, sent-to-me orders, ratings, price and time, waybill trace. */
 final class Orders implements Store.Ticker {
     /** The path an order takes by itself, one automatic step per state (see tick). */
     static final String[] CHAIN = {"SUBMIT", "ENQUIRY", "RECEIVING", "CANVASSING", "BILLED", "TODC", "DELIVER"};
@@ -117,7 +117,7 @@ final class Orders implements Store.Ticker {
         }
     }
 
-    /** E31: the user's orders, newest first, with raw status codes. */
+    /** The user's orders, newest first, with raw status codes. */
     Object list(Req r) {
         User u = s.user(r.var("userid"));
         List<Order> mine = new ArrayList<Order>();
@@ -176,7 +176,7 @@ final class Orders implements Store.Ticker {
         o.shipDept = in.shipDept;
     }
 
-    /** E32: a new order is SUBMIT (待受理) with an order number; it may use a coupon (Points.useFor). */
+    /** A new order is SUBMIT (待受理) with an order number; it may use a coupon (Points.useFor). */
     Object add(Req r) {
         Order in = r.body(Order.class);
         User u = s.user(in.userId);
@@ -210,7 +210,7 @@ final class Orders implements Store.Ticker {
         throw new Fail("订单不存在");
     }
 
-    /** E33: only while 待受理; the status sent is ignored. */
+    /** Only while 待受理; the status sent is ignored. */
     Object update(Req r) {
         Order o = own(r.body());
         if (!pending(o)) {
@@ -222,7 +222,7 @@ final class Orders implements Store.Ticker {
         return null;
     }
 
-    /** E34: only while 待受理; the order becomes VOID. */
+    /** Only while 待受理; the order becomes VOID. */
     Object cancel(Req r) {
         Order o = own(r.body());
         if (!pending(o)) {
@@ -232,7 +232,7 @@ final class Orders implements Store.Ticker {
         return null;
     }
 
-    /** E35: the order with its status as the label (待受理 ...). */
+    /** The order with its status as the label (待受理 ...). */
     Object details(Req r) {
         Order o = own(r.body());
         ObjectNode out = Server.JSON.valueToTree(o);
@@ -240,7 +240,7 @@ final class Orders implements Store.Ticker {
         return out;
     }
 
-    /** E36: the sender rates a signed order once; evaluate = the overall rating ("4.0"). */
+    /** The sender rates a signed order once; evaluate = the overall rating ("4.0"). */
     Object evaluate(Req r) {
         if (!"ORDERVO".equals(r.str("evaluatetype"))) {
             throw new Fail("评价类型错误");
@@ -295,7 +295,7 @@ final class Orders implements Store.Ticker {
         return n;
     }
 
-    /** E37: orders whose consignee mobile is the path value (the app sends the user's mobile); cancelled ones left out. */
+    /** Orders whose consignee mobile is the path value (the app sends the user's mobile); cancelled ones left out. */
     Object sendMeList(Req r) {
         String mobile = r.var("userid");
         if (blank(mobile)) {
@@ -325,7 +325,7 @@ final class Orders implements Store.Ticker {
         throw new Fail("订单不存在");
     }
 
-    /** E38: the consignee rates a signed order once: 满意 or 不满意, plus details and advice. */
+    /** The consignee rates a signed order once: 满意 or 不满意, plus details and advice. */
     Object sendMeEvaluate(Req r) {
         if (!"SENDMEVO".equals(r.str("evaluatetype"))) {
             throw new Fail("评价类型错误");
@@ -349,7 +349,6 @@ final class Orders implements Store.Ticker {
         return null;
     }
 
-    /** E39 */
     Object sendMeDetails(Req r) {
         return sendMe(consigneeOrder(r.body()));
     }
@@ -385,7 +384,7 @@ final class Orders implements Store.Ticker {
         return Math.ceil(Math.max(kg * p.path("heavy").asDouble(), m3 * p.path("light").asDouble()));
     }
 
-    /** E40: one row per product of the route (cities by name; the counties are not priced apart). */
+    /** One row per product of the route (cities by name; the counties are not priced apart). */
     Object price(Req r) {
         String from = r.str("shipperCity");
         String to = r.str("conCity");
@@ -404,7 +403,7 @@ final class Orders implements Store.Ticker {
         return out;
     }
 
-    /** E41: the waybill's entries from billing on, newest first, and its pickup outlet. */
+    /** The waybill's entries from billing on, newest first, and its pickup outlet. */
     Object trace(Req r) {
         String waybill = r.var("waybill");
         for (Order o : s.orders) {
@@ -439,7 +438,7 @@ final class Orders implements Store.Ticker {
         throw new Fail("无该货物跟踪记录");
     }
 
-    /** E42 (no caller): the user's waybill numbers. */
+    /** The user's waybill numbers (the app never calls this). */
     Object history(Req r) {
         User u = s.user(r.var("userid"));
         ObjectNode out = Server.JSON.createObjectNode();

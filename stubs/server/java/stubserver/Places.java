@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-/** Districts tree, hot cities, outlets by distance, slides, product pages, dictionary (E52-E60). */
+/** Districts tree, hot cities, outlets by distance, slides, product pages, dictionary. */
 final class Places {
     private final Store s;
 
@@ -60,7 +60,6 @@ final class Places {
         return out;
     }
 
-    /** E52 */
     Object provinces(Req r) {
         List<String> names = new ArrayList<String>();
         for (JsonNode p : s.list("districts")) {
@@ -69,7 +68,7 @@ final class Places {
         return districtInfos(names, true);
     }
 
-    /** E53: cities of a province given by name; a city without districts (东莞市) has no child. */
+    /** Cities of a province given by name; a city without districts (东莞市) has no child. */
     Object cities(Req r) {
         for (JsonNode p : s.list("districts")) {
             if (same(p.path("name").asText(), r.var("province"))) {
@@ -84,7 +83,7 @@ final class Places {
         throw new Fail("未找到该省份");
     }
 
-    /** E54: districts of a city given by name. */
+    /** Districts of a city given by name. */
     Object districts(Req r) {
         JsonNode city = city(r.var("city"));
         if (city == null) {
@@ -108,7 +107,7 @@ final class Places {
         return null;
     }
 
-    /** E55: the hot cities of data.json, each with its province. */
+    /** The hot cities of data.json, each with its province. */
     Object hotCities(Req r) {
         ObjectNode out = Server.JSON.createObjectNode();
         ArrayNode list = out.putArray("districtInfos");
@@ -150,7 +149,7 @@ final class Places {
         return bare(o.path("city").asText()) + o.path("name").asText();
     }
 
-    /** E56: outlets within nearRadiusKm of the point, nearest first, at most nearMax. */
+    /** Outlets within nearRadiusKm of the point, nearest first, at most nearMax. */
     Object near(Req r) {
         double lng = r.doubleVar("longitude");
         double lat = r.doubleVar("latitude");
@@ -171,7 +170,7 @@ final class Places {
     }
 
     /**
-     * E57: outlets of the district (of the city when the district has none), nearest to the
+     * Outlets of the district (of the city when the district has none), nearest to the
      * point first, at most num; directDistance in km as text. None: a failure.
      */
     Object deptByDistrict(Req r) {
@@ -224,7 +223,7 @@ final class Places {
         return null;
     }
 
-    /** E58: the slide list of data.json with its version (always the full list). */
+    /** The slide list of data.json with its version (always the full list). */
     Object slides(Req r) {
         JsonNode set = s.data.path("slides");
         ObjectNode out = Server.JSON.createObjectNode();
@@ -233,7 +232,7 @@ final class Places {
         return out;
     }
 
-    /** E59: update true and the pages when the client's version differs from data.json's. */
+    /** Update true and the pages when the client's version differs from data.json's. */
     Object products(Req r) {
         boolean update = !s.data.path("productIntroduce").path("version").asText().equals(r.var("version"));
         ObjectNode out = Server.JSON.createObjectNode();
@@ -256,7 +255,7 @@ final class Places {
         return list;
     }
 
-    /** E60: dataValue of a dictionary id (1001 = the app's download link, shared as text). */
+    /** dataValue of a dictionary id (1001 = the app's download link, shared as text). */
     Object dictionary(Req r) {
         String id = r.str("id");
         JsonNode v = id == null ? null : s.data.path("dictionary").get(id);

@@ -12,7 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** Points (daily sign-in) and coupons (catalogue, exchange, the user's coupons) (E10-E13). */
+/** Points (daily sign-in) and coupons (catalogue, exchange, the user's coupons). */
 final class Points {
     /** Wire form of UserCouponClippingVo; ccId is the catalogue id. */
     static final class Coupon {
@@ -34,7 +34,7 @@ final class Points {
         sv.post("/mobile/rs/users/getCCInfo", this::coupons);
     }
 
-    /** E10: type "1" = sign-in, once per calendar day, adds the signinPoints of data.json. */
+    /** Type "1" = sign-in, once per calendar day, adds the signinPoints of data.json. */
     Object addIntegral(Req r) {
         if (!"1".equals(r.str("type"))) {
             throw new Fail("不支持的积分类型");
@@ -54,7 +54,7 @@ final class Points {
         return out;
     }
 
-    /** E11: the catalogue and the user with current points. */
+    /** The catalogue and the user with current points. */
     Object catalogue(Req r) {
         return listOf(s.user(r.str("id")));
     }
@@ -70,7 +70,7 @@ final class Points {
         return out;
     }
 
-    /** E12: costs the catalogue's points (not the ones sent); the coupon is valid validDays days to the end of the day. */
+    /** Costs the catalogue's points (not the ones sent); the coupon is valid validDays days to the end of the day. */
     Object exchange(Req r) {
         User u = s.user(r.str("userId"));
         JsonNode item = null;
@@ -109,7 +109,7 @@ final class Points {
         return listOf(u);
     }
 
-    /** E13: all coupons of the user, newest first. */
+    /** All coupons of the user, newest first. */
     Object coupons(Req r) {
         User u = s.user(r.str("id"));
         List<Coupon> mine = new ArrayList<Coupon>();
