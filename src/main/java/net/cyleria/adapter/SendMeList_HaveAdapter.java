@@ -15,6 +15,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.cyleria.R;
+import net.cyleria.activity.sendme.SendMeActivity;
 import net.cyleria.activity.sendme.SendMeEvaluation_;
 import net.cyleria.model.SendMeOrderVO;
 import net.cyleria.util.StringUtils;
@@ -86,7 +87,7 @@ public class SendMeList_HaveAdapter extends BaseAdapter {
         }
 
         final SendMeOrderVO item = mData.get(position);
-        String fhr = convertView.getResources().getString(R.string.sendmeorder_ordermanager_fhr);
+        String shipperStr = convertView.getResources().getString(R.string.sendmeorder_ordermanager_fhr);
         String tranStr = convertView.getResources().getString(R.string.historyorder_ordermanager_transtr);
 
         String sendCity = convertView.getResources().getString(R.string.historyorder_ordermanager_sendto);
@@ -95,16 +96,16 @@ public class SendMeList_HaveAdapter extends BaseAdapter {
 
         holder.datetxt.setText("发货时间：" + DateFormat.format("yyyy-MM-dd", item.getSenddate()));
         holder.orderbilltxt.setText(tranStr + StringUtils.makeNoNULL(item.getTransNo()));
-        holder.waybilltxt.setText(fhr + StringUtils.makeNoNULL(item.getShipperName()));
-        String fhcs;
+        holder.waybilltxt.setText(shipperStr + StringUtils.makeNoNULL(item.getShipperName()));
+        String shipperCity;
         // Shipper cities longer than three characters keep the first three and get "..". A
         // five-character city shows as 3 characters plus "..". Shorter names appear in full.
         if (StringUtils.makeNoNULL(item.getShipperCity()).length() > 3) {
-            fhcs = StringUtils.makeNoNULL(item.getShipperCity()).substring(0, 3) + "..";
+            shipperCity = StringUtils.makeNoNULL(item.getShipperCity()).substring(0, 3) + "..";
         } else {
-            fhcs = StringUtils.makeNoNULL(item.getShipperCity());
+            shipperCity = StringUtils.makeNoNULL(item.getShipperCity());
         }
-        holder.toCitytxt.setText(sendCity + fhcs);
+        holder.toCitytxt.setText(sendCity + shipperCity);
         // Returned orders turn only the four info fields gray. The evaluation text keeps its own
         // color.
         if ("已退回".equals(item.getOrderStatus())) {
@@ -144,10 +145,10 @@ public class SendMeList_HaveAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     Intent intent = new Intent(mContext, SendMeEvaluation_.class);
                     // The order object travels as an intent extra, so SendMeOrderVO must be
-                    // Serializable or Parcelable. The screen is started for a result with request
-                    // code 1, so the host Activity gets the outcome in onActivityResult.
+                    // Serializable or Parcelable. The screen is started for a result with the refresh
+                    // request code, so the host Activity gets the outcome in onActivityResult.
                     intent.putExtra("sendMeOrder", item);
-                    ((Activity) mContext).startActivityForResult(intent, 1);
+                    ((Activity) mContext).startActivityForResult(intent, SendMeActivity.REQUEST_REFRESH);
                 }
             };
             holder.n2evaTxt.setOnClickListener(listener);

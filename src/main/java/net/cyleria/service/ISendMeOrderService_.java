@@ -15,6 +15,7 @@ import net.cyleria.shared.JacksonIgnorePropertie2HttpMessageConverter;
 
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.client.ClientHttpRequestInterceptor;
 import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
 import org.springframework.web.client.RestTemplate;
 
@@ -26,7 +27,7 @@ public final class ISendMeOrderService_ implements ISendMeOrderService {
 		this.rootUrl = "";
 		this.restTemplate = new RestTemplate();
 		this.restTemplate.getMessageConverters().add(new JacksonIgnorePropertie2HttpMessageConverter());
-		this.restTemplate.setInterceptors(new ArrayList());
+		this.restTemplate.setInterceptors(new ArrayList<ClientHttpRequestInterceptor>());
 		this.restTemplate.getInterceptors().add(HttpBasicInterceptor_.getInstance_(context));
 		this.restTemplate.setRequestFactory(new HttpComponentsClientHttpRequestFactory());
 	}
@@ -36,21 +37,21 @@ public final class ISendMeOrderService_ implements ISendMeOrderService {
 		String url = "http://api.freight.example:8080/mobileapp/rs/sendmeorder/querybyuserid/{userid}";
 		Map<String, Object> uriVariables = new HashMap<String, Object>();
 		uriVariables.put("userid", userid);
-		return (SendMeOrderListVO) this.restTemplate.exchange(url, HttpMethod.GET, null, SendMeOrderListVO.class, uriVariables).getBody();
+		return this.restTemplate.exchange(url, HttpMethod.GET, null, SendMeOrderListVO.class, uriVariables).getBody();
 	}
 
 	@Override
 	public ResBaseVo submitEvaluate(ServiceEvaluateVo vo) {
 		HttpEntity<ServiceEvaluateVo> requestEntity = new HttpEntity<ServiceEvaluateVo>(vo);
 		String url = "http://api.freight.example:8080/mobileapp/rs/sendmeorder/insertEvaluate";
-		return (ResBaseVo) this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, ResBaseVo.class).getBody();
+		return this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, ResBaseVo.class).getBody();
 	}
 
 	@Override
 	public SendMeOrderVO queryOrderDetail(SendMeOrderVO vo) {
 		HttpEntity<SendMeOrderVO> requestEntity = new HttpEntity<SendMeOrderVO>(vo);
 		String url = "http://api.freight.example:8080/mobileapp/rs/sendmeorder/querydetails";
-		return (SendMeOrderVO) this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, SendMeOrderVO.class).getBody();
+		return this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, SendMeOrderVO.class).getBody();
 	}
 
 

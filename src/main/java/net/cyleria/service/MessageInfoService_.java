@@ -15,6 +15,7 @@ import net.cyleria.shared.JacksonIgnorePropertie2HttpMessageConverter;
 
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.client.ClientHttpRequestInterceptor;
 import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
 import org.springframework.web.client.RestTemplate;
 
@@ -26,7 +27,7 @@ public final class MessageInfoService_ implements MessageInfoService {
 		this.rootUrl = "";
 		this.restTemplate = new RestTemplate();
 		this.restTemplate.getMessageConverters().add(new JacksonIgnorePropertie2HttpMessageConverter());
-		this.restTemplate.setInterceptors(new ArrayList());
+		this.restTemplate.setInterceptors(new ArrayList<ClientHttpRequestInterceptor>());
 		this.restTemplate.getInterceptors().add(HttpBasicInterceptor_.getInstance_(context));
 		this.restTemplate.setRequestFactory(new HttpComponentsClientHttpRequestFactory());
 	}
@@ -34,36 +35,36 @@ public final class MessageInfoService_ implements MessageInfoService {
 	@Override
 	public MessageOtherVo modilyOtherMsg(MessageOtherVo msgvo) {
 		HttpEntity<MessageOtherVo> requestEntity = new HttpEntity<MessageOtherVo>(msgvo);
-		String url = net.cyleria.service.IService.url + "/users/modilyothermsg";
-		return (MessageOtherVo) this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, MessageOtherVo.class).getBody();
+		String url = IService.url + "/users/modilyothermsg";
+		return this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, MessageOtherVo.class).getBody();
 	}
 
 	@Override
 	public BaseCountVo getMesgCount(User user) {
 		HttpEntity<User> requestEntity = new HttpEntity<User>(user);
-		String url = net.cyleria.service.IService.url + "/users/messagecount";
-		return (BaseCountVo) this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, BaseCountVo.class).getBody();
+		String url = IService.url + "/users/messagecount";
+		return this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, BaseCountVo.class).getBody();
 	}
 
 	@Override
 	public MessageInfoListVo findGoodsMsg(MessageInfoVo msgvo) {
 		HttpEntity<MessageInfoVo> requestEntity = new HttpEntity<MessageInfoVo>(msgvo);
-		String url = net.cyleria.service.IService.url + "/users/findgoodsmsg";
-		return (MessageInfoListVo) this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, MessageInfoListVo.class).getBody();
+		String url = IService.url + "/users/findgoodsmsg";
+		return this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, MessageInfoListVo.class).getBody();
 	}
 
 	@Override
 	public MessageInfoVo modilyGoodsMsg(MessageInfoVo msgvo) {
 		HttpEntity<MessageInfoVo> requestEntity = new HttpEntity<MessageInfoVo>(msgvo);
-		String url = net.cyleria.service.IService.url + "/users/modilygoodsmsg";
-		return (MessageInfoVo) this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, MessageInfoVo.class).getBody();
+		String url = IService.url + "/users/modilygoodsmsg";
+		return this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, MessageInfoVo.class).getBody();
 	}
 
 	@Override
 	public MessageOtherListVo findOtherMsg(MessageOtherVo msgvo) {
 		HttpEntity<MessageOtherVo> requestEntity = new HttpEntity<MessageOtherVo>(msgvo);
-		String url = net.cyleria.service.IService.url + "/users/findothermsg";
-		return (MessageOtherListVo) this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, MessageOtherListVo.class).getBody();
+		String url = IService.url + "/users/findothermsg";
+		return this.restTemplate.exchange(url, HttpMethod.POST, requestEntity, MessageOtherListVo.class).getBody();
 	}
 
 }

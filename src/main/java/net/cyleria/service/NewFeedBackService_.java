@@ -13,6 +13,7 @@ import net.cyleria.shared.JacksonIgnorePropertie2HttpMessageConverter;
 
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.client.ClientHttpRequestInterceptor;
 import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
 import org.springframework.web.client.RestTemplate;
 
@@ -25,7 +26,7 @@ public final class NewFeedBackService_ implements NewFeedBackService {
 		this.restTemplate = new RestTemplate();
 		this.restTemplate.getMessageConverters().add(
 				new JacksonIgnorePropertie2HttpMessageConverter());
-		this.restTemplate.setInterceptors(new ArrayList());
+		this.restTemplate.setInterceptors(new ArrayList<ClientHttpRequestInterceptor>());
 		this.restTemplate.getInterceptors().add(
 				HttpBasicInterceptor_.getInstance_(context));
 		this.restTemplate
@@ -35,9 +36,9 @@ public final class NewFeedBackService_ implements NewFeedBackService {
 	@Override
 	public ResBaseVo addfeedback(NewFeedbackVo newvo) {
 		HttpEntity<NewFeedbackVo> requestEntity = new HttpEntity<NewFeedbackVo>(newvo);
-		String url = net.cyleria.service.IService.url
+		String url = IService.url
 				+ "/newfeedback/addnewfeedback";
-		return (ResBaseVo) this.restTemplate.exchange(url,
+		return this.restTemplate.exchange(url,
 				HttpMethod.POST, requestEntity, ResBaseVo.class)
 				.getBody();
 	}
@@ -45,9 +46,9 @@ public final class NewFeedBackService_ implements NewFeedBackService {
 	@Override
 	public NewFeedbackListVo findFeedback(User user) {
 		HttpEntity<User> requestEntity = new HttpEntity<User>(user);
-		String url = net.cyleria.service.IService.url
+		String url = IService.url
 				+ "/newfeedback/findnewfeedback";
-		return (NewFeedbackListVo) this.restTemplate
+		return this.restTemplate
 				.exchange(url, HttpMethod.POST, requestEntity,
 						NewFeedbackListVo.class).getBody();
 	}

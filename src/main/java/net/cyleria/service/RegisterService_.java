@@ -16,6 +16,7 @@ import net.cyleria.shared.JacksonIgnorePropertie2HttpMessageConverter;
 
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.client.ClientHttpRequestInterceptor;
 import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
 import org.springframework.web.client.RestTemplate;
 
@@ -28,7 +29,7 @@ public final class RegisterService_ implements RegisterService {
 		this.restTemplate = new RestTemplate();
 		this.restTemplate.getMessageConverters()
 				.add(new JacksonIgnorePropertie2HttpMessageConverter());
-		this.restTemplate.setInterceptors(new ArrayList());
+		this.restTemplate.setInterceptors(new ArrayList<ClientHttpRequestInterceptor>());
 		this.restTemplate.getInterceptors().add(
 				HttpBasicInterceptor_.getInstance_(context));
 		this.restTemplate
@@ -38,26 +39,26 @@ public final class RegisterService_ implements RegisterService {
 	@Override
 	public ValidateCodeVo getVerificationCodeNew(String mobileNo, int apptype,
 			String time, String key) {
-		String url = net.cyleria.service.IService.url
+		String url = IService.url
 				+ "/users/valicode/{mobileNo}/{appType}/{time}/{key}";
 		Map<String, Object> uriVariables = new HashMap<String, Object>();
 		uriVariables.put("appType", apptype);
 		uriVariables.put("mobileNo", mobileNo);
 		uriVariables.put("time", time);
 		uriVariables.put("key", key);
-		return (ValidateCodeVo) this.restTemplate.exchange(
+		return this.restTemplate.exchange(
 				url, HttpMethod.GET, null, ValidateCodeVo.class, uriVariables)
 				.getBody();
 	}
 
 	@Override
 	public ValidateCodeVo getVerificationCode(String mobileNo, int apptype) {
-		String url = net.cyleria.service.IService.url
+		String url = IService.url
 				+ "/users/valicode/{mobileNo}/{appType}";
 		Map<String, Object> uriVariables = new HashMap<String, Object>();
 		uriVariables.put("appType", apptype);
 		uriVariables.put("mobileNo", mobileNo);
-		return (ValidateCodeVo) this.restTemplate.exchange(
+		return this.restTemplate.exchange(
 				url, HttpMethod.GET, null, ValidateCodeVo.class, uriVariables)
 				.getBody();
 	}
@@ -65,7 +66,7 @@ public final class RegisterService_ implements RegisterService {
 	@Override
 	public DepartmentRestVO deptByDistrict(String province, String city,
 			String district, double longitude, double latitude, int num) {
-		String url = net.cyleria.service.IService.url
+		String url = IService.url
 				+ "/district/deptByDistrict/{province}/{city}/{district}/{longitude}/{latitude}/{num}";
 		Map<String, Object> uriVariables = new HashMap<String, Object>();
 		uriVariables.put("province", province);
@@ -74,7 +75,7 @@ public final class RegisterService_ implements RegisterService {
 		uriVariables.put("latitude", latitude);
 		uriVariables.put("num", num);
 		uriVariables.put("longitude", longitude);
-		return (DepartmentRestVO) this.restTemplate.exchange(
+		return this.restTemplate.exchange(
 				url, HttpMethod.GET, null, DepartmentRestVO.class,
 				uriVariables).getBody();
 	}
@@ -82,9 +83,9 @@ public final class RegisterService_ implements RegisterService {
 	@Override
 	public User userInfoModify(User userinfo) {
 		HttpEntity<User> requestEntity = new HttpEntity<User>(userinfo);
-		String url = net.cyleria.service.IService.url
+		String url = IService.url
 				+ "/users/userinfomodify";
-		return (User) this.restTemplate.exchange(url,
+		return this.restTemplate.exchange(url,
 				HttpMethod.POST, requestEntity, User.class)
 				.getBody();
 	}
@@ -92,8 +93,8 @@ public final class RegisterService_ implements RegisterService {
 	@Override
 	public User vcSubmit(RegisterVo registerVo) {
 		HttpEntity<RegisterVo> requestEntity = new HttpEntity<RegisterVo>(registerVo);
-		String url = net.cyleria.service.IService.url + "/users/register";
-		return (User) this.restTemplate.exchange(url,
+		String url = IService.url + "/users/register";
+		return this.restTemplate.exchange(url,
 				HttpMethod.POST, requestEntity, User.class)
 				.getBody();
 	}
@@ -101,8 +102,8 @@ public final class RegisterService_ implements RegisterService {
 	@Override
 	public User mobileInfo(MobileInfoVo mobilevo) {
 		HttpEntity<MobileInfoVo> requestEntity = new HttpEntity<MobileInfoVo>(mobilevo);
-		String url = net.cyleria.service.IService.url + "/users/mobileinfo";
-		return (User) this.restTemplate.exchange(url,
+		String url = IService.url + "/users/mobileinfo";
+		return this.restTemplate.exchange(url,
 				HttpMethod.POST, requestEntity, User.class)
 				.getBody();
 	}

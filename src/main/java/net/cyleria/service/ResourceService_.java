@@ -14,6 +14,7 @@ import net.cyleria.shared.JacksonIgnorePropertie2HttpMessageConverter;
 
 import org.springframework.http.HttpEntity;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.client.ClientHttpRequestInterceptor;
 import org.springframework.http.client.HttpComponentsClientHttpRequestFactory;
 import org.springframework.web.client.RestTemplate;
 
@@ -26,7 +27,7 @@ public final class ResourceService_ implements ResourceService {
 		this.restTemplate = new RestTemplate();
 		this.restTemplate.getMessageConverters()
 				.add(new JacksonIgnorePropertie2HttpMessageConverter());
-		this.restTemplate.setInterceptors(new ArrayList());
+		this.restTemplate.setInterceptors(new ArrayList<ClientHttpRequestInterceptor>());
 		this.restTemplate.getInterceptors().add(
 				HttpBasicInterceptor_.getInstance_(context));
 		this.restTemplate
@@ -35,11 +36,11 @@ public final class ResourceService_ implements ResourceService {
 
 	@Override
 	public ProductIntroduceCheckVersionVo checkProductIntroduce(String version) {
-		String url = net.cyleria.service.IService.url
+		String url = IService.url
 				+ "/resource/productIntroduce/check/{version}";
 		Map<String, Object> uriVariables = new HashMap<String, Object>();
 		uriVariables.put("version", version);
-		return (ProductIntroduceCheckVersionVo) this.restTemplate
+		return this.restTemplate
 				.exchange(url, HttpMethod.GET, null,
 						ProductIntroduceCheckVersionVo.class, uriVariables)
 				.getBody();
@@ -47,11 +48,11 @@ public final class ResourceService_ implements ResourceService {
 
 	@Override
 	public SliderCheckVersionVo checkSlideShows(String version) {
-		String url = net.cyleria.service.IService.url
+		String url = IService.url
 				+ "/resource/sliders/check/{version}";
 		Map<String, Object> uriVariables = new HashMap<String, Object>();
 		uriVariables.put("version", version);
-		return (SliderCheckVersionVo) this.restTemplate
+		return this.restTemplate
 				.exchange(url, HttpMethod.GET, null,
 						SliderCheckVersionVo.class, uriVariables).getBody();
 	}
@@ -59,9 +60,9 @@ public final class ResourceService_ implements ResourceService {
 	@Override
 	public DictionaryVo queryDictionaryInfo(DictionaryVo dictionaryVo) {
 		HttpEntity<DictionaryVo> requestEntity = new HttpEntity<DictionaryVo>(dictionaryVo);
-		String url = net.cyleria.service.IService.url
+		String url = IService.url
 				+ "/resource/queryDictionaryInfo";
-		return (DictionaryVo) this.restTemplate.exchange(url,
+		return this.restTemplate.exchange(url,
 				HttpMethod.POST, requestEntity,
 				DictionaryVo.class).getBody();
 	}
