@@ -54,7 +54,7 @@ public class HoauAppApplication extends  MultiDexApplication {
         initPushData();
         FrontiaApplication.initFrontiaApplication(this.getApplicationContext());
     }
-   public User getUser_2(){
+   public User getCurrentUser(){
         return this.user;
     }
     /**

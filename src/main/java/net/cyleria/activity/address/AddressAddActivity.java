@@ -169,7 +169,7 @@ public class AddressAddActivity extends BaseActionBarActivity {
             contactVo.setContactMobile(contactMobile.getText().toString());
             contactVo.setContactPhone(contactPhone.getText().toString());
             contactVo.setDefault(contactIsDefault.getSwitchState());
-            contactVo.setUserId(application.getUser_2().getId());
+            contactVo.setUserId(application.getCurrentUser().getId());
             contactVo.setContactType(contactType);
             // Only shippers carry the accepting branch. codeAddress is null if no branch was
             // picked.

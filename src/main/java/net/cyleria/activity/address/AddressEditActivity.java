@@ -173,7 +173,7 @@ public class AddressEditActivity extends BaseActionBarActivity {
                 contactVo.setEinoEscoSecondName(mEdittext_acceptdept.getText().toString());
                 contactVo.setEinoEscoSecondCode(codeAddress);
             }
-            contactVo.setUserId(application.getUser_2().getId());
+            contactVo.setUserId(application.getCurrentUser().getId());
             contactVo.setContactType(contactType);
             contactSubmit.setClickable(false);
             submitContractToServer();

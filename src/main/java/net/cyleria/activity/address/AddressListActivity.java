@@ -61,7 +61,7 @@ public class AddressListActivity extends BaseFragmentActivity {
 	int hoauRed;
 	
 	@ColorRes(R.color.font_color_gray)
-	int hoauBlack;
+	int fontColorGray;
 	
 	FragmentManager fManager;
 	FragmentPagerAdapter fpAdapter;
@@ -235,9 +235,9 @@ public class AddressListActivity extends BaseFragmentActivity {
 	 * Resets both tabs to the unselected colour and background.
 	 */
 	public void clearChioce() {
-		shipperText.setTextColor(hoauBlack);
+		shipperText.setTextColor(fontColorGray);
 		shipperTextLayout.setBackgroundResource(R.drawable.tab_selected_no);
-		consigneeText.setTextColor(hoauBlack);
+		consigneeText.setTextColor(fontColorGray);
 		consigneeTextLayout.setBackgroundResource(R.drawable.tab_selected_no);
 	}
 }

@@ -67,7 +67,7 @@ public class ConsigneeFragment extends BaseFragment {
 		
 		try {
 		
-			String userId = application.getUser_2().getId();
+			String userId = application.getCurrentUser().getId();
 			String contactType = AddressListActivity.CONTACT_TYPE_CONSIGNEE;
 			String time = String.valueOf(System.currentTimeMillis());
 			// The signed string joins user id, type and millisecond time in that order. For
@@ -186,7 +186,7 @@ public class ConsigneeFragment extends BaseFragment {
 		try {
 
 			String contactId = contact.getContactId();
-			String userId = application.getUser_2().getId();
+			String userId = application.getCurrentUser().getId();
 			String time = String.valueOf(System.currentTimeMillis());
 			// Delete signs contact id, user id and time in that order, which differs from the
 			// query's order.

@@ -65,7 +65,7 @@ public class ShipperFragment  extends BaseFragment {
     @Background
     void queryContracts(){
         try {
-            String id = application.getUser_2().getId();
+            String id = application.getCurrentUser().getId();
             String type = "SHIPPER";
             String timestamp = String.valueOf(System.currentTimeMillis());
             // The signed string is id, type and timestamp joined in that order with no separator,
@@ -154,7 +154,7 @@ public class ShipperFragment  extends BaseFragment {
     void deleteContact(ContactVo contact){
         try {
             String contactId = contact.getContactId();
-            String id = application.getUser_2().getId();
+            String id = application.getCurrentUser().getId();
             String timestamp = String.valueOf(System.currentTimeMillis());
             // This signature uses contactId, id and timestamp in that order, unlike the query,
             // which uses id, type and timestamp.

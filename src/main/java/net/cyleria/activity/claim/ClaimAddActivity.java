@@ -226,7 +226,7 @@ public class ClaimAddActivity extends BaseActionBarActivity {
                 }
 
                 claimInfoVo.setClaimReason(claimReason.getText().toString());
-                claimInfoVo.setUserId(application.getUser_2().getId());
+                claimInfoVo.setUserId(application.getCurrentUser().getId());
 
                 ClaimAddAccessoryActivity_.intent(this).extra("claimInfoVo", claimInfoVo).extra("readOnly", readOnly).extra("isUpdate", isUpdate).startForResult(ADD_ACCESSORY);
             }
@@ -253,7 +253,7 @@ public class ClaimAddActivity extends BaseActionBarActivity {
             claimInfoVo.setBankCity(locationInfo.city);
 
             claimInfoVo.setClaimReason(claimReason.getText().toString());
-            claimInfoVo.setUserId(application.getUser_2().getId());
+            claimInfoVo.setUserId(application.getCurrentUser().getId());
 
             // The dialog and the disabled button block a second submit until checkWaybillMobile
             // re-enables the button.
@@ -267,7 +267,7 @@ public class ClaimAddActivity extends BaseActionBarActivity {
     void queryClaimInfo() {
         try {
             // Runs off the UI thread, and setClaimInfo posts the field updates back to it.
-            claimInfoVo = claimService.queryClaimByBillCode(application.getUser_2().getId(), claimNo);
+            claimInfoVo = claimService.queryClaimByBillCode(application.getCurrentUser().getId(), claimNo);
             setClaimInfo();
         } catch (BusinessException e) {
             showToast(e.getErrMsg());

@@ -83,7 +83,7 @@ public class ClaimListActivity extends BaseActionBarActivity {
     @Background
     void queryClaims() {
         try {
-            ClaimListVo res = claimService.queryClaims(application.getUser_2().getId());
+            ClaimListVo res = claimService.queryClaims(application.getCurrentUser().getId());
             claims = res.getClaims();
             claimAdapter = new ClaimListItemAdapter(this, claims);
             initListView();

@@ -88,7 +88,7 @@ public class CCExpiredFragment extends BaseFragment {
 		UserCouponClippingListVo userCCVo = null;
 		try {
 			showNetLoadingDialog();
-			userCCVo = iLoginService.getCCInfo(application.getUser_2());
+			userCCVo = iLoginService.getCCInfo(application.getCurrentUser());
 			// Stops here if the fragment was detached while the request was running.
 			if(getActivity() == null)return;
 		} catch (BusinessException e) {

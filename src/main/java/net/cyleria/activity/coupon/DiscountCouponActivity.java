@@ -184,7 +184,7 @@ public class DiscountCouponActivity extends BaseFragmentActivity {
 	void queryOrderDetail(UserCouponClippingVo vo) {
 		OrderVo orderVo = new OrderVo();
 		orderVo.setOrderNo(vo.getCcOrder());
-		orderVo.setUserId(application.getUser_2().getId());
+		orderVo.setUserId(application.getCurrentUser().getId());
 		try {
 			OrderQueryActivity_.intent(this).extra("orderVo", iOrderService.queryOrderDetail(orderVo)).startForResult(REQUEST_REFRESH);
 		} catch (BusinessException e) {

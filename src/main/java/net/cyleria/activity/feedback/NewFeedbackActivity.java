@@ -91,8 +91,8 @@ public class NewFeedbackActivity extends BaseActionBarActivity {
 		initHeader();
 		initDialog();
 		if (application.isLogin()){
-			username.setText(application.getUser_2().getNickname());
-			userphone.setText(application.getUser_2().getMobile());
+			username.setText(application.getCurrentUser().getNickname());
+			userphone.setText(application.getCurrentUser().getMobile());
 		}
 	}
 	
@@ -222,7 +222,7 @@ public class NewFeedbackActivity extends BaseActionBarActivity {
 			feedbackvo.setContactway(feedbackphone.getText().toString());
 			if (application.isLogin()){
 				// userid stays unset for anonymous feedback.
-				feedbackvo.setUserid(application.getUser_2().getId());
+				feedbackvo.setUserid(application.getCurrentUser().getId());
 			}
 			
 			submitMsg(feedbackvo);

@@ -97,7 +97,7 @@ public class NewFeedbackListActivity extends BaseActionBarActivity {
         data = new ArrayList<HashMap<String, Object>>();
         showNetLoadingDialog();
         try {
-            NewFeedbackListVo listvo = newFeedBackService.findFeedback(application.getUser_2());
+            NewFeedbackListVo listvo = newFeedBackService.findFeedback(application.getCurrentUser());
             // Also hidden again at the end, so the dialog closes on the error paths too.
             hideNetLoadingDialog();
 

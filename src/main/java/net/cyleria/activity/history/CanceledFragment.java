@@ -96,7 +96,7 @@ public class CanceledFragment extends BaseFragment {
 		OrderListVo listVo = null;
 		try {
 			showNetLoadingDialog();
-			String userid = application.getUser_2().getId();
+			String userid = application.getCurrentUser().getId();
 			// The key is an HMAC over the user id followed by this millisecond time; id "42" and
 			// time "1234" sign "421234", and the same time string is sent with it.
 			String time = String.valueOf(System.currentTimeMillis());

@@ -45,7 +45,7 @@ public class HistoryOrderActivity extends BaseFragmentActivity {
 	@RestService
 	IOrderService iOrderService;
 	@ColorRes(R.color.font_color_gray)
-	int hoauBlack;
+	int fontColorGray;
 	@ColorRes(R.color.hoau_red)
 	int hoauRed;
 	@ColorRes(R.color.hoau_red)
@@ -236,9 +236,9 @@ public class HistoryOrderActivity extends BaseFragmentActivity {
 		tab2linearLayout.setBackgroundResource(R.drawable.tab_selected_no);
 		tab3linearLayout.setBackgroundResource(R.drawable.tab_selected_no);
 
-		tab1Text.setTextColor(hoauBlack);
-		tab2Text.setTextColor(hoauBlack);
-		tab3Text.setTextColor(hoauBlack);
+		tab1Text.setTextColor(fontColorGray);
+		tab2Text.setTextColor(fontColorGray);
+		tab3Text.setTextColor(fontColorGray);
 
 		View view = findViewById(id);
 		view.setBackgroundResource(R.drawable.tab_selected);

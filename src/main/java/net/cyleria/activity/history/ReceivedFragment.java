@@ -92,7 +92,7 @@ public class ReceivedFragment extends BaseFragment {
 		OrderListVo listVo = null;
 		try {
 			showNetLoadingDialog();
-			String userid = application.getUser_2().getId();
+			String userid = application.getCurrentUser().getId();
 			String time = String.valueOf(System.currentTimeMillis());
 			String connectStr = userid + time;
 			// The key is an HMAC over the user id followed by the millisecond time, the same time

@@ -113,7 +113,7 @@ public class UnReceivedFragment extends BaseFragment {
 		OrderListVo listVo = null;
 		try {
 			showNetLoadingDialog();
-			String userid = application.getUser_2().getId();
+			String userid = application.getCurrentUser().getId();
 			// The key is an HMAC over the user id followed by the millisecond time. For example,
 			// id "42" and time "1000" sign "421000". The server gets the same id and time, so
 			// their order must match.

@@ -61,7 +61,7 @@ public class FeedbackActivity extends BaseActionBarActivity {
 		disabledView(findViewById(R.id.feedback_buttonid));
 
 		try {
-			User user = application.getUser_2();
+			User user = application.getCurrentUser();
 
 			// Lookup order: the logged-in user's id, then the push user id, else this fixed
 			// fallback.

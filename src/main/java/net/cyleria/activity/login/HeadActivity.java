@@ -36,7 +36,7 @@ public class HeadActivity extends BaseActionBarActivity {
 	@AfterViews
 	void afterViews() {
 		initHeader();
-		HeadManager headMan = new HeadManager(this, application.getUser_2().getId());
+		HeadManager headMan = new HeadManager(this, application.getCurrentUser().getId());
 		if (headMan.userHeadImgUrl != null) {
 			headImage.setImageDrawable(ImgUtil.getUserHead(headMan.userHeadImgUrl));
 		} else {
@@ -71,7 +71,7 @@ public class HeadActivity extends BaseActionBarActivity {
 			options.fileName = "head_upload.jpg";
 			ImageCompressUtil.getInstance().compressFromUri(this, options);
 			FormFile.postFile(new File(options.destFile, options.fileName).getAbsolutePath(),
-					application.getUser_2().getId());
+					application.getCurrentUser().getId());
 			finish();
 		} catch (IOException e) {
 			showToast("保存图片失败");

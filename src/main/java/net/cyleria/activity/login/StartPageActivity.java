@@ -77,7 +77,7 @@ public class StartPageActivity extends BaseActionBarActivity{
 			}
 			//自动登入
 			LoginVo loginVo = new LoginVo();
-			User storedUser = this.application.getUser_2();
+			User storedUser = this.application.getCurrentUser();
 			
 			if(storedUser!=null && !StringUtils.isEmpty(storedUser.getId()))
 			{

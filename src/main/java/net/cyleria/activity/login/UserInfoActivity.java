@@ -78,7 +78,7 @@ public class UserInfoActivity extends BaseFragmentActivity {
 				R.string.login_userinfo_gender_man);
 		ladystr = getResources().getString(
 				R.string.login_userinfo_gender_lady);
-		User userinfo = application.getUser_2();
+		User userinfo = application.getCurrentUser();
 		// The text written here is parsed back by DateUtil.dateFrom in userSubmit, so both calls
 		// must use the same date format.
 		brithdateedit.setText(DateUtil.dateFrom(userinfo.getBirthdate()));
@@ -98,7 +98,7 @@ public class UserInfoActivity extends BaseFragmentActivity {
 
 	@Click(R.id.login_userinfo_btn_submit_id)
 	void userSubmit() {
-		User uinfo = application.getUser_2();
+		User uinfo = application.getCurrentUser();
 		uinfo.setBirthdate(DateUtil.dateFrom(brithdateedit.getText().toString()));
 		uinfo.setNickname(usernameedit.getText().toString());
 		// The label text is the only record of the choice. Empty saves 0. A non-empty text

@@ -177,7 +177,7 @@ public class HomeFragment extends BaseFragment {
     @Background
     void signin() {
         try {
-            User user = application.getUser_2();
+            User user = application.getCurrentUser();
             // An empty user id is treated as not logged in and opens the login screen instead.
             if (!TextUtils.isEmpty(user.getId())) {
                 IntegralInfoVo integralInfoVo = new IntegralInfoVo();

@@ -118,7 +118,7 @@ public class MineFragment extends BaseFragment {
 	}
 
 	void initUser() {
-		User user = application.getUser_2();
+		User user = application.getCurrentUser();
 		String mobile = user.getMobile();
 		// Only numbers longer than 10 characters are masked: the first 3 and everything from index
 		// 7 are kept, so "13800001111" becomes "138****1111". A null or shorter number shows as
@@ -138,7 +138,7 @@ public class MineFragment extends BaseFragment {
 
 	@UiThread
 	void showUserHead() {
-		headMan = new HeadManager(getActivity(), application.getUser_2().getId());
+		headMan = new HeadManager(getActivity(), application.getCurrentUser().getId());
 
 		if (headMan.userHeadImgUrl != null)
 			userHeadImg.setImageDrawable(ImgUtil.getUserHead(headMan.userHeadImgUrl));
@@ -283,7 +283,7 @@ public class MineFragment extends BaseFragment {
 	@Background
 	void logoutBackground() {
 		
-		User user = application.getUser_2();
+		User user = application.getCurrentUser();
 		PushUserVo pushvo = HoauAppApplication.getPushVo();
 		if (null == user || StringUtils.isEmpty(user.getId())) {
 			logoutUi();
@@ -367,7 +367,7 @@ public class MineFragment extends BaseFragment {
 		public void run() {
 			try {
 				HeadVo headVo = new HeadVo();
-				User user = application.getUser_2();
+				User user = application.getCurrentUser();
 				if (user != null && !TextUtils.isEmpty(user.getId())) {
 					headVo.setUserId(user.getId());
 

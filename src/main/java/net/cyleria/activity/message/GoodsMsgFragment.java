@@ -74,7 +74,7 @@ public class GoodsMsgFragment extends BaseFragment {
 	@AfterViews
 	void showGoods() {
 		// Must be set before onResume runs getMsg, which reads user.getId().
-		user = application.getUser_2();
+		user = application.getCurrentUser();
 		listview.setOnItemClickListener(onitemclicklistener);
 	}
 

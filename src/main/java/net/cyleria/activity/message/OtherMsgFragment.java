@@ -71,7 +71,7 @@ public class OtherMsgFragment extends BaseFragment {
 		List<MessageOtherVo> msglistvo = null;
 		try {
 			showNetLoadingDialog();
-			User user = application.getUser_2();
+			User user = application.getCurrentUser();
 			MessageOtherVo msgvo = new MessageOtherVo();
 			msgvo.setUserid(user.getId());
 			MessageOtherListVo msglist = messageInfoService.findOtherMsg(msgvo);

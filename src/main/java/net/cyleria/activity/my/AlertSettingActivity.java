@@ -116,7 +116,7 @@ public class AlertSettingActivity extends BaseActionBarActivity {
             VoiceSlide = btnVoiceSlide.getSwitchState();
         }
 
-        User user = application.getUser_2();
+        User user = application.getCurrentUser();
         PushUserVo puvo = HoauAppApplication.getPushVo();
 
         // When not logged in or without a push user id, nothing is sent or saved. The preferences

@@ -232,7 +232,7 @@ public class OrderAddActivity extends BaseActionBarActivity {
         showNetLoadingDialog();
         try {
             //用户id
-            String userId = application.getUser_2().getId();
+            String userId = application.getCurrentUser().getId();
             //时间戳
             String time = String.valueOf(System.currentTimeMillis());
             //签名
@@ -309,7 +309,7 @@ public class OrderAddActivity extends BaseActionBarActivity {
             } else {
                 isOrderVO = true;
             }
-            orderVo.setUserId(application.getUser_2().getId());
+            orderVo.setUserId(application.getCurrentUser().getId());
             orderVo.setCargoName(cargoName.getText().toString());
             // An empty field leaves the value already in orderVo untouched. When editing, clearing
             // a field keeps the earlier piece, volume or weight instead of resetting it to zero.

@@ -46,7 +46,7 @@ public class UserScoreActivity extends BaseActionBarActivity {
     @AfterViews
     void afterViews() {
         super.initHeader();
-        application.getUser_2();
+        application.getCurrentUser();
         //获取积分兑换列表信息
         loadData(1);
     }
@@ -64,7 +64,7 @@ public class UserScoreActivity extends BaseActionBarActivity {
     @Background
     void loadData(int type){
         try {
-            couponClippingListVo = iLoginService.getCouponClipping(application.getUser_2());
+            couponClippingListVo = iLoginService.getCouponClipping(application.getCurrentUser());
 
             // A missing or empty list is replaced by a new empty list, so cData is never null
             // after a successful fetch.
@@ -121,7 +121,7 @@ public class UserScoreActivity extends BaseActionBarActivity {
             // fetched again since.
             CouponClippingVo coupon = (CouponClippingVo) scoreAdapter.getItem(position);
             UserCouponClippingVo userCC = new UserCouponClippingVo();
-            userCC.setUserId(application.getUser_2().getId());
+            userCC.setUserId(application.getCurrentUser().getId());
             userCC.setCcId(coupon.getId());
             userCC.setAmount(coupon.getAmount());
             userCC.setIntegral(coupon.getIntegral());

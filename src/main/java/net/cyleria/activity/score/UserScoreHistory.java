@@ -58,7 +58,7 @@ public class UserScoreHistory extends BaseActionBarActivity {
     @Background
     void loadData(){
         try {
-            userCouponClippingListVo = iLoginService.getCCInfo(application.getUser_2());
+            userCouponClippingListVo = iLoginService.getCCInfo(application.getCurrentUser());
 
             if (userCouponClippingListVo != null && userCouponClippingListVo.getUserCouponClippingVoList() != null
                     && userCouponClippingListVo.getUserCouponClippingVoList().size() > 0){

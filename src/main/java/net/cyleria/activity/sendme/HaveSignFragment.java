@@ -101,7 +101,7 @@ public class HaveSignFragment extends BaseFragment {
         SendMeOrderListVO listVo;
         try {
             showNetLoadingDialog();
-            listVo = iSendMeOrderService.queryOrderList(application.getUser_2().getMobile());
+            listVo = iSendMeOrderService.queryOrderList(application.getCurrentUser().getMobile());
 			// The fragment may have been detached while the request ran, so it stops before
 			// touching any view.
 			if (getActivity() == null)

@@ -63,7 +63,7 @@ public class SendMeActivity extends BaseFragmentActivity {
 	@ViewById(R.id.sendme_tab2_2)
 	TextView tab2Text;
 	@ColorRes(R.color.font_color_gray)
-	int hoauBlack;
+	int fontColorGray;
 	@ColorRes(R.color.hoau_red)
 	int hoauRed;
 
@@ -215,8 +215,8 @@ public class SendMeActivity extends BaseFragmentActivity {
 		tab1linearLayout.setBackgroundResource(R.drawable.tab_selected_no);
 		// Resets both tabs before highlighting the chosen one.
 		tab2linearLayout.setBackgroundResource(R.drawable.tab_selected_no);
-		tab1Text.setTextColor(hoauBlack);
-		tab2Text.setTextColor(hoauBlack);
+		tab1Text.setTextColor(fontColorGray);
+		tab2Text.setTextColor(fontColorGray);
 		View view = this.findViewById(tvId);
 		view.setBackgroundResource(R.drawable.tab_selected);
 		if (view instanceof ViewGroup) {

@@ -174,7 +174,7 @@ public class AccountJobsTest {
         stored.setPassword("pw6");
         app().setUser(stored);
         TestApp.next(TestApp.show(new Intent(app(), StartPageActivity_.class)));
-        TestApp.waitFor(() -> "小王".equals(app().getUser_2().getNickname()));
+        TestApp.waitFor(() -> "小王".equals(app().getCurrentUser().getNickname()));
         UserInfoActivity again = (UserInfoActivity) TestApp.show(new Intent(app(), UserInfoActivity_.class));
         assertEquals("小王", text(again, R.id.login_userinfo_edit_username_id));
         assertEquals("女", text(again, R.id.login_userinfo_edit_gender_id));

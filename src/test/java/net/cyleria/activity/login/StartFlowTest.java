@@ -59,7 +59,7 @@ public class StartFlowTest {
         HoauAppApplication app = storedButNotLoggedIn("13900000001", "secret1");
 
         Activity start = TestApp.show(new android.content.Intent(app, StartPageActivity_.class));
-        TestApp.waitFor(() -> "13900000001".equals(app.getUser_2().getMobile()));
+        TestApp.waitFor(() -> "13900000001".equals(app.getCurrentUser().getMobile()));
         assertEquals("secret1", app.getSharedPreferences("data", Context.MODE_PRIVATE).getString("password", null));
         assertTrue(TestApp.next(start) instanceof MainActivity);
     }
@@ -70,7 +70,7 @@ public class StartFlowTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
 
         TestApp.show(new android.content.Intent(app, StartPageActivity_.class));
-        TestApp.waitFor(() -> "13900000002".equals(app.getUser_2().getMobile()));
+        TestApp.waitFor(() -> "13900000002".equals(app.getCurrentUser().getMobile()));
     }
 
     /** A registered user stored as after an earlier run: id, name and password, not yet logged in. */
