@@ -72,7 +72,7 @@ public class DiscountCouponActivity extends BaseFragmentActivity {
 	@ColorRes(R.color.hoau_red)
 	int red;
 	@ColorRes(R.color.font_color_gray)
-	int hoauBlack;
+	int fontColorGray;
 	@ColorRes(R.color.hoau_red)
 	int hoauRed;
 	List<Fragment> fragments;
@@ -240,9 +240,9 @@ public class DiscountCouponActivity extends BaseFragmentActivity {
 		tab1linearLayout.setBackgroundResource(R.drawable.tab_selected_no);
 		tab2linearLayout.setBackgroundResource(R.drawable.tab_selected_no);
 		tab3linearLayout.setBackgroundResource(R.drawable.tab_selected_no);
-		tab1Text.setTextColor(hoauBlack);
-		tab2Text.setTextColor(hoauBlack); 
-		tab3Text.setTextColor(hoauBlack);
+		tab1Text.setTextColor(fontColorGray);
+		tab2Text.setTextColor(fontColorGray); 
+		tab3Text.setTextColor(fontColorGray);
 		
 		View view = findViewById(id);
 		view.setBackgroundResource(R.drawable.tab_selected);
